@@ -47,6 +47,7 @@ public class SplashActivity extends AppCompatActivity {
         MyPreferences.commonNotificationMessageCount = 0;
         MyPreferences.commonInboxMessageCount = 0;
         Constants.inboxTabClick = false;
+        Constants.isCompleteCreateBenficiary = false;
         MyPreferences.isAccountSelected = false;
 
         // The token arrives asynchronously and does not hold up routing; a failure is only logged.

@@ -313,7 +313,7 @@ public class BeneficiaryFragment extends Fragment implements RESTAPICompleted {
 
                     beneficiary.setDocumentId(documentId);
                     beneficiary.setDocumentName(documentName);
-                    beneficiary.setDoocumentType(documentType);
+                    beneficiary.setDocumentType(documentType);
                     beneficiary.setDocumentExtension(documentExtension);
 
                     documentList.add(beneficiary);
@@ -343,9 +343,8 @@ public class BeneficiaryFragment extends Fragment implements RESTAPICompleted {
         String[] BeneficiaryType =getResources().getStringArray(R.array.BeneficiaryType);
         String[] countryNames =getResources().getStringArray(R.array.countryNames);
 
-        // The order must match R.array.countryNames. With five entries, only country codes 1 to 5
-        // are valid, and any other code throws ArrayIndexOutOfBoundsException below.
-        int flagResIds[] = {R.drawable.ic_flag_uae, R.drawable.ic_flag_saudi,R.drawable.ic_flag_oman,R.drawable.ic_flag_bahrain,R.drawable.ic_flag_kuwait};
+        // The order must match R.array.countryNames.
+        int flagResIds[] = {R.drawable.ic_flag_uae, R.drawable.ic_flag_saudi,R.drawable.ic_flag_oman,R.drawable.ic_flag_bahrain,R.drawable.ic_flag_kuwait,R.drawable.ic_flag_qatar};
 
         et_customer_email.setText(email);
         et_customer_mobile.setText(mobileNumber);

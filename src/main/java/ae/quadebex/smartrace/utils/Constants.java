@@ -32,8 +32,7 @@ public class Constants {
     public static final String YOUTUBE_API_KEY ="YOUR_YOUTUBE_API_KEY";
 
     /**
-     * These boxed flags start null, and unboxing one before it is assigned throws
-     * NullPointerException.
+     * These boxed flags start null; SplashActivity sets them all to false on every launch.
      */
     public static Boolean isInboxSelected;
 

@@ -1,0 +1,102 @@
+package ae.quadebex.smartrace;
+
+import ae.quadebex.smartrace.activities.SplashActivity;
+import ae.quadebex.smartrace.database.DbHelper;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.firebase.FirebaseApp;
+
+import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part under Robolectric, shared by StartApp and the tests: starting screens, letting the main
+ * looper run while the backend stand-in answers on other threads, and reading what a screen shows.
+ */
+public abstract class AppHost {
+
+    /** Robolectric makes a new Application for every test; the app's process-wide singletons go with it. */
+    @After
+    public void endProcess() throws Exception {
+        FirebaseApp.clearInstancesForTest();
+        Field instance = DbHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds, for up to 20 seconds. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the app did not get there in time");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Starts an activity as the system would, through its whole start-up. */
+    public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Waits until the app starts another screen, and starts it. */
+    public static Activity next() {
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        try {
+            return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Launches the app from its launcher activity and returns the screen the splash routes to. */
+    public static Activity launch() {
+        start(SplashActivity.class, new Intent());
+        return next();
+    }
+
+    /** The texts that a view and its children show, one a line. */
+    public static String shown(View view) {
+        StringBuilder text = new StringBuilder();
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            TextView textView = (TextView) view;
+            CharSequence shows = textView.getText().length() > 0 ? textView.getText() : textView.getHint();
+            if (shows != null && shows.length() > 0) {
+                text.append(shows).append('\n');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                text.append(shown(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return text.toString();
+    }
+
+    public static String shown(Activity screen) {
+        return shown(screen.getWindow().getDecorView());
+    }
+}
