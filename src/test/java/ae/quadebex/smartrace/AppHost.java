@@ -2,6 +2,7 @@ package ae.quadebex.smartrace;
 
 import ae.quadebex.smartrace.activities.SplashActivity;
 import ae.quadebex.smartrace.database.DbHelper;
+import ae.quadebex.smartrace.utils.AlertManager;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -28,13 +29,17 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public abstract class AppHost {
 
-    /** Robolectric makes a new Application for every test; the app's process-wide singletons go with it. */
+    /**
+     * Robolectric makes a new Application for every test; the app's process-wide singletons and its one alert
+     * go with it.
+     */
     @After
     public void endProcess() throws Exception {
         FirebaseApp.clearInstancesForTest();
         Field instance = DbHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        AlertManager.alertDialog = null;
     }
 
     /** Runs the main looper (and its clock) until the condition holds, for up to 20 seconds. */

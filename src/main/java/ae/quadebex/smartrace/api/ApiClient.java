@@ -1,5 +1,8 @@
 package ae.quadebex.smartrace.api;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -31,6 +34,8 @@ public class ApiClient {
     private static Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
             .baseUrl(ApiService.BASE_URL)
             .client(client)
+            // Callbacks on the main thread, as Retrofit does by itself only on a Dalvik VM.
+            .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
             .addConverterFactory(GsonConverterFactory.create(gson));
 
     // Create the adapter
