@@ -106,6 +106,7 @@ public class FilterActivity extends AppCompatActivity {
                 // Both set to 0, the values setData treats as "all".
                 trackId = 0;
                 registrationType = 0;
+                setData();
                 break;
         }
     }

@@ -139,7 +139,8 @@ public class PrizeFragment extends Fragment implements PrizeAdapter.OnItemClickL
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        // The pager can show the tab before its view exists; onResume fetches then.
+        if (isVisibleToUser && getView() != null) {
             int month = 3;
             if (selectedMonthIndex % 3 == 0) month = 3;
             else if (selectedMonthIndex % 3 == 1) month = 6;
