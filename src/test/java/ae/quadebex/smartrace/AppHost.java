@@ -1,8 +1,13 @@
 package ae.quadebex.smartrace;
 
 import ae.quadebex.smartrace.activities.SplashActivity;
+import ae.quadebex.smartrace.api.ApiClient;
+import ae.quadebex.smartrace.api.ApiService;
+import ae.quadebex.smartrace.api.model.User;
+import ae.quadebex.smartrace.application.Application;
 import ae.quadebex.smartrace.database.DbHelper;
 import ae.quadebex.smartrace.utils.AlertManager;
+import ae.quadebex.smartrace.utils.MyPreferences;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,6 +22,7 @@ import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -72,6 +78,15 @@ public abstract class AppHost {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Logs a user in through the app's own login call and keeps the session as LoginActivity does. */
+    public static User logInAs(String userName, String password) throws IOException {
+        User user = ApiClient.getClient(ApiService.class).login(userName, password, "test", "").execute().body()
+                .getData();
+        MyPreferences.getInstance(RuntimeEnvironment.getApplication()).setUser(user);
+        Application.setLoggedIn(true);
+        return user;
     }
 
     /** Launches the app from its launcher activity and returns the screen the splash routes to. */

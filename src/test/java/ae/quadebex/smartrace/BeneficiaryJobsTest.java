@@ -42,7 +42,6 @@ import java.nio.charset.StandardCharsets;
 
 import static ae.quadebex.smartrace.ProfileJobsTest.alert;
 import static ae.quadebex.smartrace.ProfileJobsTest.error;
-import static ae.quadebex.smartrace.ProfileJobsTest.logIn;
 import static ae.quadebex.smartrace.ProfileJobsTest.newMember;
 import static ae.quadebex.smartrace.ProfileJobsTest.open;
 import static ae.quadebex.smartrace.ProfileJobsTest.text;
@@ -104,7 +103,7 @@ public class BeneficiaryJobsTest extends AppHost {
 
     @Test
     public void beneficiaryTabShowsDetailsAndThreeDocuments() throws IOException {
-        logIn("UAE-1001", "pass1234");
+        logInAs("UAE-1001", "pass1234");
         Activity edit = beneficiaryTab().get();
         waitUntil(() -> text(edit, R.id.et_customer_bankname).equals("National Bank"));
         assertEquals("Rashid Salem", text(edit, R.id.et_customer_accountname));

@@ -35,7 +35,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 
-import static ae.quadebex.smartrace.NewsJobsTest.login;
 import static ae.quadebex.smartrace.NewsJobsTest.mainScreen;
 import static ae.quadebex.smartrace.NewsJobsTest.page;
 import static org.junit.Assert.assertEquals;
@@ -133,7 +132,7 @@ public class InboxJobsTest extends AppHost {
 
     @Test
     public void documentViewedAndShared() throws IOException {
-        login("UAE-1001", "pass1234");
+        logInAs("UAE-1001", "pass1234");
         Activity card = start(FileDownloadActivity.class, document(602, ".png", "camel_card"));
         TextView title = card.findViewById(R.id.tv_toolbar_title);
         assertEquals("camel_card", title.getText().toString());

@@ -2,14 +2,9 @@ package ae.quadebex.smartrace;
 
 import ae.quadebex.smartrace.activities.MainActivity;
 import ae.quadebex.smartrace.activities.NewsActivity;
-import ae.quadebex.smartrace.api.ApiClient;
-import ae.quadebex.smartrace.api.ApiService;
-import ae.quadebex.smartrace.api.model.User;
-import ae.quadebex.smartrace.application.Application;
 import ae.quadebex.smartrace.fragments.CamelsFragment;
 import ae.quadebex.smartrace.fragments.FeedsFragment;
 import ae.quadebex.smartrace.fragments.NewsFragment;
-import ae.quadebex.smartrace.utils.MyPreferences;
 
 import android.Manifest;
 import android.app.Activity;
@@ -48,18 +43,11 @@ public class NewsJobsTest extends AppHost {
         CamelsFragment.selectedTabCamelPosition = 0;
     }
 
-    /** Logs in through the app's own login call, as LoginActivity does. (InboxJobsTest uses these helpers too.) */
-    static void login(String user, String password) throws IOException {
-        User data = ApiClient.getClient(ApiService.class).login(user, password, "test", "").execute().body().getData();
-        MyPreferences.getInstance(RuntimeEnvironment.getApplication()).setUser(data);
-        Application.setLoggedIn(true);
-    }
-
-    /** The main screen on a tab, after the splash stored the settings; a guest when user is null. */
+    /** The main screen on a tab (InboxJobsTest uses these helpers too), after the splash stored the settings; a guest when user is null. */
     static MainActivity mainScreen(String user, String password, int tab) throws IOException {
         launch();
         if (user != null)
-            login(user, password);
+            logInAs(user, password);
         MainActivity.selectedTabPosition = tab;
         return start(MainActivity.class, new Intent());
     }

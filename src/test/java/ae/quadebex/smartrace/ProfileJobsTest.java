@@ -8,7 +8,6 @@ import ae.quadebex.smartrace.activities.MainActivity;
 import ae.quadebex.smartrace.activities.PrizeActivity;
 import ae.quadebex.smartrace.api.ApiClient;
 import ae.quadebex.smartrace.api.ApiService;
-import ae.quadebex.smartrace.application.Application;
 import ae.quadebex.smartrace.utils.AlertManager;
 import ae.quadebex.smartrace.utils.MyPreferences;
 
@@ -46,19 +45,12 @@ public class ProfileJobsTest extends AppHost {
 
     static final String PASSWORD = "first1";
 
-    /** Logs in through the app's own call and keeps the session as the login screen does. */
-    static void logIn(String userName, String password) throws IOException {
-        MyPreferences.getInstance(RuntimeEnvironment.getApplication()).setUser(ApiClient.getClient(ApiService.class)
-                .login(userName, password, "test", "").execute().body().getData());
-        Application.setLoggedIn(true);
-    }
-
     /** Registers a new participant UAE-number (password PASSWORD) through the app's call, logs in, returns the number. */
     static String newMember() throws IOException {
         String number = "5" + System.currentTimeMillis() % 10000000;
         assertTrue(ApiClient.getClient(ApiService.class).register(1, number, "784-1990-" + number, "01-01-2030",
                 "p" + number + "@mail.example", "0501112233", PASSWORD).execute().body().isSuccess());
-        logIn("UAE-" + number, PASSWORD);
+        logInAs("UAE-" + number, PASSWORD);
         return number;
     }
 
@@ -112,7 +104,7 @@ public class ProfileJobsTest extends AppHost {
 
     @Test
     public void prizesForThreeSixAndTwelveMonthsThenAPrizesDetail() throws IOException {
-        logIn("UAE-1001", "pass1234");
+        logInAs("UAE-1001", "pass1234");
         Activity main = open(2, 0);
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(4).select();
         RecyclerView list = main.findViewById(R.id.rv_prize);
@@ -139,7 +131,7 @@ public class ProfileJobsTest extends AppHost {
 
     @Test
     public void profileShowsNameNumberStatusBankAndFlag() throws IOException {
-        logIn("KSA-2002", "camel2024");
+        logInAs("KSA-2002", "camel2024");
         Activity profile = open(0, R.id.action_profile);
         waitUntil(() -> shown(profile).contains("Fahad Nasser"));
         assertEquals("2002", text(profile, R.id.tv_userNumber));
@@ -152,7 +144,7 @@ public class ProfileJobsTest extends AppHost {
 
     @Test
     public void editProfileShowsTheUser() throws IOException {
-        logIn("UAE-1001", "pass1234");
+        logInAs("UAE-1001", "pass1234");
         Activity edit = open(0, R.id.action_edit_profile);
         assertTrue(edit instanceof EditProfileActivity);
         waitUntil(() -> edit.findViewById(R.id.et_userNumber) != null);

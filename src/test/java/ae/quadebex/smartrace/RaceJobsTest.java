@@ -4,10 +4,7 @@ import ae.quadebex.smartrace.activities.FilterActivity;
 import ae.quadebex.smartrace.activities.FilterItemsActivity;
 import ae.quadebex.smartrace.activities.LoginActivity;
 import ae.quadebex.smartrace.activities.MainActivity;
-import ae.quadebex.smartrace.api.ApiClient;
-import ae.quadebex.smartrace.api.ApiService;
 import ae.quadebex.smartrace.api.model.User;
-import ae.quadebex.smartrace.application.Application;
 import ae.quadebex.smartrace.fragments.RaceFragment;
 import ae.quadebex.smartrace.utils.MyPreferences;
 
@@ -66,10 +63,11 @@ public class RaceJobsTest extends AppHost {
      */
     static ActivityController<MainActivity> mainScreen(String token, int trackTab) throws Exception {
         Activity login = launch();
-        User user = ApiClient.getClient(ApiService.class).login("UAE-1001", "pass1234", "", "").execute().body().getData();
-        if (token != null) user.setToken(token);
-        MyPreferences.getInstance(login).setUser(user);
-        Application.setLoggedIn(true);
+        User user = logInAs("UAE-1001", "pass1234");
+        if (token != null) {
+            user.setToken(token);
+            MyPreferences.getInstance(login).setUser(user);
+        }
         MainActivity.selectedTabPosition = 2;
         RaceFragment.selectedTabRacePosition = trackTab;
         return Robolectric.buildActivity(MainActivity.class).setup();

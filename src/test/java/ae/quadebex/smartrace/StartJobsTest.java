@@ -62,8 +62,7 @@ public class StartJobsTest extends AppHost {
         assertEquals("[All, Registered]", names(settings.getRegistration()));
         assertEquals("All", settings.getNationality().get(0).getName());
 
-        User user = ApiClient.getClient(ApiService.class).login("UAE-1001", "pass1234", "", "").execute().body().getData();
-        MyPreferences.getInstance(screen).setUser(user);
+        logInAs("UAE-1001", "pass1234");
         assertTrue(launch() instanceof MainActivity);
     }
 

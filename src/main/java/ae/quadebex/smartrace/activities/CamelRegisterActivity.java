@@ -227,11 +227,10 @@ public class CamelRegisterActivity extends AppCompatActivity implements CamelsRe
             ProgressManager.dismissProgress();
 
             if (response.code() == 200) {
-                // The list is emptied on any 200 response. Only a successful envelope triggers the
-                // reload that refills it.
-                camels.clear();
-
+                // Only a successful envelope empties the list, and the reload refills it; a refusal
+                // leaves the shown rows as they are.
                 if (response.body().isSuccess()) {
+                    camels.clear();
                     AlertManager.showSuccessAnimation(CamelRegisterActivity.this, getString(R.string.label_done));
                     getCamelsForRegistration(false);
                 }
