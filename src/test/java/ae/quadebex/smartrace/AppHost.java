@@ -11,12 +11,16 @@ import ae.quadebex.smartrace.utils.MyPreferences;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.firebase.FirebaseApp;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
@@ -25,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -41,11 +46,30 @@ public abstract class AppHost {
      */
     @After
     public void endProcess() throws Exception {
+        settle();
         FirebaseApp.clearInstancesForTest();
         Field instance = DbHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
         AlertManager.alertDialog = null;
+    }
+
+    /**
+     * Lets the replies still on their way reach this test's screens, so that none lands in the next test: runs the
+     * main looper until no Retrofit call nor background request is left, and the last ones' posts (image loads
+     * post theirs in batches) have run.
+     */
+    private static void settle() throws Exception {
+        Field client = ApiClient.class.getDeclaredField("client");
+        client.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) client.get(null)).dispatcher();
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 10000;
+        for (int quiet = 0; quiet < 5 && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+            quiet = calls.runningCallsCount() + requests.getActiveCount() == 0 ? quiet + 1 : 0;
+        }
     }
 
     /** Runs the main looper (and its clock) until the condition holds, for up to 20 seconds. */
