@@ -59,7 +59,7 @@ public abstract class AppHost {
      * main looper until no Retrofit call nor background request is left, and the last ones' posts (image loads
      * post theirs in batches) have run.
      */
-    private static void settle() throws Exception {
+    static void settle() throws Exception {
         Field client = ApiClient.class.getDeclaredField("client");
         client.setAccessible(true);
         Dispatcher calls = ((OkHttpClient) client.get(null)).dispatcher();
@@ -84,6 +84,24 @@ public abstract class AppHost {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * Runs the main looper's tasks one at a time, without moving its clock, until the condition holds; so the app
+     * stands just after the task that made it hold, with what came later (a reply, a layout) still waiting.
+     */
+    public static void stepUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the app did not get there in time");
+            }
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(5);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
             }
         }
     }

@@ -2,8 +2,10 @@ package ae.quadebex.smartrace;
 
 import ae.quadebex.smartrace.activities.AddBeneficiaryActivity;
 import ae.quadebex.smartrace.activities.EditProfileActivity;
+import ae.quadebex.smartrace.activities.FileDownloadActivity;
 import ae.quadebex.smartrace.api.ApiClient;
 import ae.quadebex.smartrace.api.ApiService;
+import ae.quadebex.smartrace.fragments.BeneficiaryFragment;
 import ae.quadebex.smartrace.utils.AlertManager;
 import ae.quadebex.smartrace.utils.Constants;
 import ae.quadebex.smartrace.utils.MyPreferences;
@@ -20,6 +22,8 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+
+import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
@@ -73,7 +77,7 @@ public class BeneficiaryJobsTest extends AppHost {
     /** What the backend now holds as the user's active beneficiary (the fragment's own call). */
     private static String activeBeneficiary() throws IOException {
         HttpURLConnection call = (HttpURLConnection) new URL(
-                "http://backend.example/appservice/api/Registration/getActiveBeneficiaryInfo").openConnection();
+                "https://backend.example/appservice/api/Registration/getActiveBeneficiaryInfo").openConnection();
         call.setRequestProperty("token", MyPreferences.getInstance(RuntimeEnvironment.getApplication()).getToken());
         try (InputStream in = call.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
@@ -118,6 +122,20 @@ public class BeneficiaryJobsTest extends AppHost {
                 && ((BitmapDrawable) back.getDrawable()).getBitmap().getWidth() == 320);
         assertEquals(R.drawable.ic_podf_icon,
                 shadowOf(((ImageView) edit.findViewById(R.id.iv_bank_letter_icon)).getDrawable()).getCreatedFromResId());
+
+        // Details that come without a documents array show with no documents.
+        BeneficiaryFragment tab = FragmentManager.findFragment(back);
+        tab.getBeneficiaryListFromJSON("{\"data\":{\"BeneficiaryDetails\":{\"bankName\":\"Coast Bank\"}}}");
+        assertEquals("Coast Bank", text(edit, R.id.et_customer_bankname));
+        assertEquals(View.GONE, edit.findViewById(R.id.ll_id_frontConainer).getVisibility());
+
+        // A document the backend refuses shows the placeholder and frees the screen.
+        ImageView refused = start(FileDownloadActivity.class, new Intent().putExtra("isFromInbox", false)
+                .putExtra("documentId", 999).putExtra("documentName", "gone").putExtra("documentType", "IdFront")
+                .putExtra("documentExtension", ".png").putExtra("isTemperory", false)).findViewById(R.id.image);
+        waitUntil(() -> refused.getDrawable() != null);
+        assertEquals(R.drawable.no_image_icon, shadowOf(refused.getDrawable()).getCreatedFromResId());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -148,6 +166,7 @@ public class BeneficiaryJobsTest extends AppHost {
         type(add, R.id.et_customer_accountname, "Trainer Account");
         type(add, R.id.et_customer_account_number, "9988776655");
         type(add, R.id.et_customer_iban, "AE460260001234567890123");
+        type(add, R.id.et_customer_email, "Trainer@Mail.Club-7.example");
         addImage(add, R.id.iv_id_front_icon);
         addImage(add, R.id.iv_id_back_icon);
 
@@ -166,6 +185,8 @@ public class BeneficiaryJobsTest extends AppHost {
         assertTrue(activeBeneficiary().contains("\"IsTemperory\":true"));
         screen.pause().stop().restart().start().resume();
         waitUntil(() -> text(edit, R.id.et_customer_bankname).equals("Gulf Commercial Bank"));
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof BeneficiaryFragment).count()); // the tab itself was refreshed
         assertEquals("Oman", text(edit, R.id.et_benef_country));
         assertEquals("Trainer", text(edit, R.id.et_customer_beneficiary_type));
         assertEquals("Trainer Account", text(edit, R.id.et_customer_accountname));
@@ -187,6 +208,7 @@ public class BeneficiaryJobsTest extends AppHost {
         assertTrue(shown(confirm.getWindow().getDecorView()).contains("Do you want to delete the beneficiary?"));
         confirm.findViewById(R.id.bt_submit).performClick();
         waitUntil(() -> edit.findViewById(R.id.ll_nodata).getVisibility() == View.VISIBLE
+                && edit.findViewById(R.id.ll_beneficiary_data).getVisibility() == View.GONE
                 && ((TabLayout) edit.findViewById(R.id.tabs)).getSelectedTabPosition() == 1);
         assertFalse(activeBeneficiary().contains("BeneficiaryDetails"));
     }
@@ -210,5 +232,9 @@ public class BeneficiaryJobsTest extends AppHost {
         add.findViewById(R.id.bt_submit_beneficiary).performClick();
         assertEquals("Invalid email address", error(add, R.id.et_customer_email));
         assertEquals("Please upload all three documents.", alert());
+
+        // A bank list reply without its data array brings the general error.
+        ((AddBeneficiaryActivity) add).getBankListFromJSON("{\"success\":false}");
+        assertEquals("Something went wrong. Please try again.", alert());
     }
 }

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -38,6 +40,7 @@ import java.util.ArrayList;
 import static ae.quadebex.smartrace.NewsJobsTest.mainScreen;
 import static ae.quadebex.smartrace.NewsJobsTest.page;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,7 +85,7 @@ public class InboxJobsTest extends AppHost {
     }
 
     @Test
-    public void inboxListsWithUnreadBadges() throws IOException {
+    public void inboxListsWithUnreadBadges() throws Exception {
         View inbox = inboxOfParticipant1("Inbox (4)");
         TabLayout boxes = inbox.findViewById(R.id.tabs);
         waitUntil(() -> shown(boxes).equals("Notifications\n2\nInbox\n2\n"));
@@ -90,6 +93,13 @@ public class InboxJobsTest extends AppHost {
         assertTrue(shown(list).matches("(?s).*Prize statement\n.*Registration confirmed\n.*Welcome\n.*"));
         boxes.getTabAt(0).view.performClick();
         waitUntil(() -> shown(list).matches("(?s).*Race tomorrow\n.*Camel card\n.*App update\n.*"));
+
+        // Tabs switched before the replies land: the list holds the last tab's three messages alone.
+        boxes.getTabAt(1).view.performClick();
+        boxes.getTabAt(0).view.performClick();
+        settle();
+        assertEquals(6, list.getAdapter().getItemCount());
+        assertTrue(shown(list).contains("Race tomorrow\n"));
     }
 
     @Test
@@ -156,6 +166,12 @@ public class InboxJobsTest extends AppHost {
         assertTrue(new String(Files.readAllBytes(pdf.toPath())).startsWith("%PDF"));
         assertEquals(R.drawable.ic_podf_icon, shadowOf(((ImageView) statement.findViewById(R.id.image)).getDrawable())
                 .getCreatedFromResId());
+
+        // A document the backend refuses shows the placeholder and frees the screen.
+        ImageView refused = start(FileDownloadActivity.class, document(999, ".png", "gone")).findViewById(R.id.image);
+        waitUntil(() -> refused.getDrawable() != null);
+        assertEquals(R.drawable.no_image_icon, shadowOf(refused.getDrawable()).getCreatedFromResId());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /**
@@ -170,6 +186,11 @@ public class InboxJobsTest extends AppHost {
                 + header + "Registration confirmed\nBarq is registered for the Laqya Cup.\nRace schedule\n"
                 + header + "Welcome\nWelcome to the race club app.\n"));
         assertEquals(View.GONE, list.getChildAt(5).findViewById(R.id.ll_document_view).getVisibility());
+
+        // A reply whose data has no Messages shows the empty text.
+        InboxFragment inbox = FragmentManager.findFragment(list);
+        inbox.getMessageListFromJSON("{\"success\":true,\"data\":{}}");
+        assertEquals(View.VISIBLE, inbox.requireView().findViewById(R.id.tv_noMessages).getVisibility());
     }
 
     /** Dates are shown in Arabic with weekday and 12-hour time; a date that does not parse is shown as it came. */

@@ -9,6 +9,7 @@ import ae.quadebex.smartrace.fragments.NewsFragment;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -91,6 +93,12 @@ public class NewsJobsTest extends AppHost {
         ages.getTabAt(2).view.performClick();
         waitUntil(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
         assertTrue(shown(list).startsWith("Barq\n"));
+
+        // A tab kept from an earlier screen past the ages selects none; the page shows all camels.
+        CamelsFragment.selectedTabCamelPosition = 9;
+        RecyclerView again = page(mainScreen("UAE-1001", "pass1234", 1), CamelsFragment.class).findViewById(R.id.rv_camels);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitUntil(() -> again.getAdapter().getItemCount() == 5);
     }
 
     @Test

@@ -8,6 +8,7 @@ import ae.quadebex.smartrace.activities.MainActivity;
 import ae.quadebex.smartrace.activities.PrizeActivity;
 import ae.quadebex.smartrace.api.ApiClient;
 import ae.quadebex.smartrace.api.ApiService;
+import ae.quadebex.smartrace.api.model.User;
 import ae.quadebex.smartrace.utils.AlertManager;
 import ae.quadebex.smartrace.utils.MyPreferences;
 
@@ -104,7 +105,7 @@ public class ProfileJobsTest extends AppHost {
 
     @Test
     public void prizesForThreeSixAndTwelveMonthsThenAPrizesDetail() throws IOException {
-        logInAs("UAE-1001", "pass1234");
+        User user = logInAs("UAE-1001", "pass1234");
         Activity main = open(2, 0);
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(4).select();
         RecyclerView list = main.findViewById(R.id.rv_prize);
@@ -127,6 +128,12 @@ public class ProfileJobsTest extends AppHost {
         assertTrue(shown(prize).contains("Barq\n"));
         assertTrue(shown(prize).contains("50,000 AED\n"));
         assertTrue(shown(prize).contains("Round 1 - Laqya\n"));
+
+        // A reply without a body (the session has ended) empties the list at once.
+        user.setToken("expired-token");
+        MyPreferences.getInstance(main).setUser(user);
+        main.findViewById(R.id.ll_month).performClick();
+        waitUntil(() -> list.getChildCount() == 0);
     }
 
     @Test
@@ -186,11 +193,13 @@ public class ProfileJobsTest extends AppHost {
         Activity change = next();
         assertEquals("0501112233", text(change, R.id.et_mobileNumber));
         type(change, R.id.et_mobileNumber, "0559876543");
-        type(change, R.id.et_email, "new@mail.example");
+        type(change, R.id.et_email, "New@Mail.Club-7.example");
         click(change, R.string.btn_submit);
         Activity updated = next();
+        assertTrue(change.isFinishing()); // the form closes, and an edit-profile screen below gives way
+        assertTrue((updated.getIntent().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         waitUntil(() -> updated.findViewById(R.id.et_mobileNumber) != null);
-        assertEquals("new@mail.example", text(updated, R.id.tv_email));
+        assertEquals("New@Mail.Club-7.example", text(updated, R.id.tv_email));
         assertEquals("0559876543", text(updated, R.id.et_mobileNumber));
     }
 

@@ -158,11 +158,29 @@ public class RaceJobsTest extends AppHost {
         String coast = shown(raceList(main, "Spring Cup"));
         assertTrue(coast, coast.contains("Zamool Race\nCoast Track  •  8 km  •  16:00"));
         assertFalse(coast, coast.contains("Winter Festival"));
+
+        // "Registered" on every track keeps the races that the user's camels run in: 20 rows of the 25.
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.action_filter));
+        toFilter = shadowOf(main).getNextStartedActivityForResult();
+        filter = start(FilterActivity.class, toFilter.intent);
+        filter.findViewById(R.id.ll_allContainer).performClick();
+        filter.findViewById(R.id.ll_registrationConainer).performClick();
+        toItems = shadowOf(filter).getNextStartedActivityForResult();
+        items = start(FilterItemsActivity.class, toItems.intent);
+        row(items.findViewById(R.id.rv_filterItems), "Registered").performClick();
+        shadowOf(filter).receiveResult(toItems.intent, Activity.RESULT_OK, shadowOf(items).getResultIntent());
+        filter.findViewById(R.id.tv_toolbar_ok).performClick();
+        controller.pause();
+        shadowOf(main).receiveResult(toFilter.intent, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+        controller.resume();
+        RecyclerView registered = raceList(main, "Winter Festival - Day 1");
+        waitUntil(() -> registered.getAdapter().getItemCount() == 20);
     }
 
     @Test
     public void dateJumpScrollsToTheEventOrBackToTheTop() throws Exception {
         MainActivity main = mainScreen(null, 0).get();
+        racesTab(main).goToDate("01-01-2020"); // before the list has arrived: nothing to go to
         RecyclerView list = raceList(main, "Winter Festival - Day 1");
 
         main.onOptionsItemSelected(new RoboMenuItem(R.id.action_date));
@@ -196,9 +214,13 @@ public class RaceJobsTest extends AppHost {
     @Test
     public void oldVersionBringsTheUpdatePrompt() throws Exception {
         try {
+            ActivityController<MainActivity> controller = mainScreen(null, 0);
+            MainActivity main = controller.get();
+            RecyclerView list = raceList(main, "Winter Festival - Day 1");
             release("3.3");
-            MainActivity main = mainScreen(null, 0).get();
+            controller.pause().resume();
             Dialog prompt = dialogShowing("يرجى تحديث التطبيق الى آخر اصدار!");
+            waitUntil(() -> list.getChildCount() == 0); // the rows shown before are gone with their data
             click(prompt.getWindow().getDecorView(), "تحديث");
             Intent store = shadowOf(main).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, store.getAction());

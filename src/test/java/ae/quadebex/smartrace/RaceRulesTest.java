@@ -3,11 +3,17 @@ package ae.quadebex.smartrace;
 import ae.quadebex.smartrace.activities.FilterActivity;
 import ae.quadebex.smartrace.activities.FilterItemsActivity;
 import ae.quadebex.smartrace.adapters.CamelVoteAdapter;
+import ae.quadebex.smartrace.adapters.CamelsAdapter;
+import ae.quadebex.smartrace.adapters.FeedAdapter;
 import ae.quadebex.smartrace.adapters.RaceAdapter;
+import ae.quadebex.smartrace.adapters.RoundAdapter;
+import ae.quadebex.smartrace.adapters.VideoAdapter;
 import ae.quadebex.smartrace.api.model.Camels;
 import ae.quadebex.smartrace.api.model.Races;
+import ae.quadebex.smartrace.application.Application;
 import ae.quadebex.smartrace.fragments.RaceFragment;
 import ae.quadebex.smartrace.models.Camel;
+import ae.quadebex.smartrace.models.Round;
 import ae.quadebex.smartrace.viewmodel.RaceViewModel;
 
 import android.app.Activity;
@@ -15,7 +21,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -108,6 +116,61 @@ public class RaceRulesTest extends AppHost {
         assertEquals(View.GONE, none.findViewById(R.id.ll_timer).getVisibility());
         assertEquals(List.of(View.GONE, View.VISIBLE), List.of(hours.findViewById(R.id.tv_vote).getVisibility(),
                 none.findViewById(R.id.tv_vote).getVisibility()));
+    }
+
+    /** A recycled race row stops its countdown; a video row whose round has no picture shows the placeholder. */
+    @Test
+    public void recycledRowsLetGoOfTheirCountdownAndPicture() {
+        Context context = RuntimeEnvironment.getApplication();
+        ViewGroup parent = new FrameLayout(context);
+        ArrayList<Object> rows = new ArrayList<>(List.of(new RaceViewModel().new Race(
+                race("mobileRegistrationStatus:2,remainingTime:'3725000'"), 2, "Day 2", "")));
+        RaceAdapter races = new RaceAdapter(rows, context);
+        RecyclerView.ViewHolder raceRow = races.onCreateViewHolder(parent, races.getItemViewType(0));
+        races.onBindViewHolder(raceRow, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        races.onViewRecycled(raceRow);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("01:02:05", text(raceRow.itemView, R.id.tv_timer));
+
+        VideoAdapter videos = new VideoAdapter(List.of(new Gson().fromJson("{roundName:'Round 2',videoImage:''}", Round.class)), context);
+        VideoAdapter.VideoHolder videoRow = videos.onCreateViewHolder(parent, 0);
+        ImageView picture = videoRow.itemView.findViewById(R.id.iv_image);
+        picture.setImageResource(R.drawable.ic_status_green); // the picture of the round the row showed before
+        videos.onBindViewHolder(videoRow, 0);
+        assertEquals(R.drawable.placeholder_feeds, shadowOf(picture.getDrawable()).getCreatedFromResId());
+    }
+
+    /** Taps reach the list's listener: a camel row, a feed row, and the register link of a round bound after a log-in. */
+    @Test
+    public void rowTapsReachTheListener() {
+        Context context = RuntimeEnvironment.getApplication();
+        ViewGroup parent = new FrameLayout(context);
+        List<String> taps = new ArrayList<>();
+        CamelsAdapter camels = new CamelsAdapter(new ArrayList<>(), context);
+        camels.setOnItemClickListener(position -> taps.add("camel " + position));
+        camels.onCreateViewHolder(parent, 0).itemView.performClick();
+        FeedAdapter feeds = new FeedAdapter(new ArrayList<>(), context);
+        feeds.setOnItemClickListener(position -> taps.add("feed " + position));
+        feeds.onCreateViewHolder(parent, 0).itemView.performClick();
+
+        Application.setLoggedIn(false);
+        RoundAdapter rounds = new RoundAdapter(new ArrayList<>(List.of(new Gson().fromJson(
+                "{roundName:'Round 1',breed:'',gender:'',prize:'',mobileRegistrationStatus:2,camels:[]}", Round.class))), context);
+        rounds.setOnItemClickListener(new RoundAdapter.OnItemClickListener() {
+            public void onItemClick(int position) {
+                taps.add("round " + position);
+            }
+
+            public void onRegisterClick(int position) {
+                taps.add("register " + position);
+            }
+        });
+        RecyclerView.ViewHolder round = rounds.onCreateViewHolder(parent, rounds.getItemViewType(0));
+        Application.setLoggedIn(true);
+        rounds.onBindViewHolder(round, 0);
+        round.itemView.findViewById(R.id.tv_register).performClick();
+        assertEquals(List.of("camel 0", "feed 0", "register 0"), taps);
     }
 
     @Test

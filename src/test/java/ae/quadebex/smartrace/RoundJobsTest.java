@@ -5,8 +5,11 @@ import ae.quadebex.smartrace.activities.CamelVoteActivity;
 import ae.quadebex.smartrace.activities.RoundActivity;
 import ae.quadebex.smartrace.activities.YoutubePlayerActivity;
 import ae.quadebex.smartrace.fragments.RaceFragment;
+import ae.quadebex.smartrace.models.Round;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import static ae.quadebex.smartrace.ProfileJobsTest.alert;
 import static ae.quadebex.smartrace.RaceJobsTest.click;
 import static ae.quadebex.smartrace.RaceJobsTest.dialogShowing;
 import static ae.quadebex.smartrace.RaceJobsTest.mainScreen;
@@ -95,6 +99,12 @@ public class RoundJobsTest extends AppHost {
 
         row(camels, "Al Shaheen").findViewById(R.id.tv_register).performClick();
         click(dialogShowing("Al Shaheen").getWindow().getDecorView(), "Register");
+        // Registered, before the reload lands: the emptied list lets go of its rows at the next layout.
+        stepUntil(() -> camels.getAdapter().getItemCount() == 0);
+        camels.measure(View.MeasureSpec.makeMeasureSpec(camels.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(camels.getHeight(), View.MeasureSpec.EXACTLY));
+        camels.layout(camels.getLeft(), camels.getTop(), camels.getRight(), camels.getBottom());
+        assertEquals(0, camels.getChildCount());
         waitUntil(() -> shown(row(camels, "Al Shaheen")).equals("Al Shaheen\n1\n984000100011\nUnregister\n"));
         assertEquals("You have 3 remaining chances", chances.getText().toString());
 
@@ -137,6 +147,16 @@ public class RoundJobsTest extends AppHost {
         assertTrue(shown(camels).startsWith("2\nGhazal"));
         sortBy(vote, 0); // neck number, ascending
         assertTrue(shown(camels).startsWith("1\nBarq"));
+
+        // A vote screen whose load was refused has nothing to sort.
+        row(rounds(race), "Round 1 - Laqya Females").performClick();
+        Intent toVote = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Round unknown = (Round) toVote.getSerializableExtra("round");
+        unknown.setRoundId(999);
+        CamelVoteActivity refused = start(CamelVoteActivity.class, toVote.putExtra("round", unknown));
+        assertEquals("Round not found", alert());
+        sortBy(refused, 1);
+        assertEquals(0, ((RecyclerView) refused.findViewById(R.id.rv_camels)).getAdapter().getItemCount());
     }
 
     /** Opens the sort menu and picks its item at the order given (0 neck number, 1 votes). */

@@ -83,7 +83,7 @@ public class StartJobsTest extends AppHost {
         String number = "7" + System.currentTimeMillis() % 100000;
         type(register, R.id.et_userNumber, number);
         type(register, R.id.et_identificationId, "784-1990-1234567-1");
-        type(register, R.id.et_email, "new.rider@mail.example");
+        type(register, R.id.et_email, "New.Rider@Mail.Club-7.example");
         type(register, R.id.et_phoneNumber, "0501234567");
         type(register, R.id.et_password, "secret77");
         type(register, R.id.et_confirmPassword, "secret77");

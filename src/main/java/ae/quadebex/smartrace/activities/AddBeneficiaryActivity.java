@@ -105,7 +105,7 @@ public class AddBeneficiaryActivity extends AppCompatActivity implements RESTAPI
     /**
      * Used with String.matches, so it must match the whole address, not just part of it.
      */
-    String emailRegex = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailRegex = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+";
     String pdfPath;
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -345,7 +345,8 @@ public class AddBeneficiaryActivity extends AppCompatActivity implements RESTAPI
     public void getBankListFromJSON(String jsonStr){
         try {
             JSONObject jsonObject = new JSONObject(jsonStr);
-            JSONArray jsonArray = jsonObject.optJSONArray("data");
+            // A body without a data array throws JSONException, as malformed JSON does.
+            JSONArray jsonArray = jsonObject.getJSONArray("data");
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                 Banks banks = new Banks();
@@ -363,6 +364,7 @@ public class AddBeneficiaryActivity extends AppCompatActivity implements RESTAPI
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Utils.backgroundAlert(AddBeneficiaryActivity.this, 503, getString(R.string.GENERAL_ERROR_MESSAGE));
         }
     }
 
@@ -386,6 +388,7 @@ public class AddBeneficiaryActivity extends AppCompatActivity implements RESTAPI
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                AlertManager.showNotificationAlert(AddBeneficiaryActivity.this, getString(R.string.GENERAL_ERROR_MESSAGE));
             }
 
         }else {

@@ -161,6 +161,7 @@ public class CamelRegisterActivity extends AppCompatActivity implements CamelsRe
                 ProgressManager.dismissProgress();
                 if (response.code() == 200) {
                     camels.clear();
+                    adapter.notifyDataSetChanged();
 
                     Envelope<Camels> envelope = response.body();
                     // Maintenance is checked before success, so the app exits without reading data
@@ -231,6 +232,7 @@ public class CamelRegisterActivity extends AppCompatActivity implements CamelsRe
                 // leaves the shown rows as they are.
                 if (response.body().isSuccess()) {
                     camels.clear();
+                    adapter.notifyDataSetChanged();
                     AlertManager.showSuccessAnimation(CamelRegisterActivity.this, getString(R.string.label_done));
                     getCamelsForRegistration(false);
                 }

@@ -237,7 +237,9 @@ public class CamelVoteActivity extends AppCompatActivity implements CamelVoteAda
                 // Picking a new sort key starts at true; picking the same key again flips the
                 // order. From the start state (neck, true), the first neck pick gives false, then
                 // a vote pick gives true, and a second vote pick gives false. getOrder() serves as
-                // the sort key, so the sort menu items share the SORT_BY_ numbering.
+                // the sort key, so the sort menu items share the SORT_BY_ numbering. Until a load
+                // succeeds there is nothing to sort.
+                if (camelsObject == null) return true;
                 currentSortOrder = currentSortBy != item.getOrder() || !currentSortOrder;
                 camels.clear();
                 camels.addAll(camelsObject.getSortedCamels(item.getOrder(), currentSortOrder));

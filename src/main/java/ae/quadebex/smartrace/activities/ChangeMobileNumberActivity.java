@@ -27,7 +27,7 @@ public class ChangeMobileNumberActivity extends AppCompatActivity {
 
     EditText et_mobileNumber,et_email;
 
-    String emailRegex="[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailRegex="[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+";
 
 
     @Override
@@ -95,10 +95,12 @@ public class ChangeMobileNumberActivity extends AppCompatActivity {
                         if (response.code() == 200) {
                             Envelope envelope = response.body();
                             if (envelope.isSuccess()) {
-                                // On success this opens the edit profile screen without closing
-                                // this one.
+                                // On success this closes and opens the edit profile screen afresh,
+                                // in place of one already open below.
                                 Intent intent = new Intent(ChangeMobileNumberActivity.this, EditProfileActivity.class);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(intent);
+                                finish();
                                 overridePendingTransition(0, 0);
                             } else {
                                 AlertManager.showNotificationAlert(ChangeMobileNumberActivity.this, envelope.getMessage());

@@ -86,7 +86,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
         if (error) return;
 
         if (!newPassword.equals(confirmPassword)){
-            et_confirmPassword.setError(getString(R.string.message_field_cannot_empty));
+            et_confirmPassword.setError(getString(R.string.message_password_mismatch));
             error = true;
         }
 

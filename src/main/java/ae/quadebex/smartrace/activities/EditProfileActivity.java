@@ -108,11 +108,15 @@ public class EditProfileActivity extends AppCompatActivity implements EventListe
         // The flag is cleared before the refresh, so a later resume does not repeat it.
         if(Constants.isCompleteCreateBenficiary){
             Constants.isCompleteCreateBenficiary = false;
-            BeneficiaryFragment fragment = new BeneficiaryFragment();
-            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.detach(fragment);
-            ft.attach(fragment);
-            ft.commit();
+            // The pager's own beneficiary tab is detached and attached again, which rebuilds it.
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof BeneficiaryFragment) {
+                    FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                    ft.detach(fragment);
+                    ft.attach(fragment);
+                    ft.commit();
+                }
+            }
         }
     }
 

@@ -318,9 +318,13 @@ public class FileDownloadActivity extends AppCompatActivity {
                             image.setImageResource(R.drawable.no_image_icon);
                             ProgressManager.dismissProgress();
                         }
+                    } else {
+                        image.setImageResource(R.drawable.no_image_icon);
+                        ProgressManager.dismissProgress();
                     }
                 }else{
-                    // Any non-200 code shows the placeholder and dismisses the progress.
+                    // Any non-200 code, like a refusal, shows the placeholder and dismisses the
+                    // progress.
                     image.setImageResource(R.drawable.no_image_icon);
                     ProgressManager.dismissProgress();
                 }
@@ -360,6 +364,9 @@ public class FileDownloadActivity extends AppCompatActivity {
                             image.setImageResource(R.drawable.no_image_icon);
                             ProgressManager.dismissProgress();
                         }
+                    } else {
+                        image.setImageResource(R.drawable.no_image_icon);
+                        ProgressManager.dismissProgress();
                     }
                 }else{
                     image.setImageResource(R.drawable.no_image_icon);

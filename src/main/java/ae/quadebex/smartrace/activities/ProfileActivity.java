@@ -149,6 +149,7 @@ public class ProfileActivity extends AppCompatActivity {
         // The code's position in countryCode indexes the flag array. A code not in the list gives
         // -1.
         iv_country.setImageDrawable(countryResources.getDrawable(Arrays.asList(this.countryCode).indexOf(countryCode)));
+        countryResources.recycle();
     }
 
     public void onBackClick(View view) {

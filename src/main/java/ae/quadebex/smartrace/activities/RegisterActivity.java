@@ -59,7 +59,7 @@ public class RegisterActivity extends AppCompatActivity {
      * picked.
      */
     int countryId = 1;
-    String emailRegex = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailRegex = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+";
     ImageView iv_country;
     TextView tv_country;
 
@@ -189,7 +189,7 @@ public class RegisterActivity extends AppCompatActivity {
         }
         // Runs only after every field has passed the checks above.
         if (!password.equals(confirmPassword)) {
-            et_confirmPassword.setError(getString(R.string.message_field_cannot_empty));
+            et_confirmPassword.setError(getString(R.string.message_password_mismatch));
             isError = true;
         }
         if (isError) {

@@ -97,15 +97,12 @@ public class CamelsAdapter extends RecyclerView.Adapter< RecyclerView.ViewHolder
             tv_gender = (TextView) view.findViewById(R.id.tv_gender);
             tv_age = (TextView) view.findViewById(R.id.tv_age);
             tv_selfTrained = (TextView) view.findViewById(R.id.tv_selfTrained);
+            view.setOnClickListener(this);
         }
 
         @Override
         public void onClick(View v) {
-            switch (v.getId()) {
-                case R.id.tv_title:
-                    mOnItemClickListener.onItemClick(position);
-                    break;
-            }
+            mOnItemClickListener.onItemClick(position);
         }
     }
 }

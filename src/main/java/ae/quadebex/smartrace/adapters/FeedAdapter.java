@@ -86,11 +86,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
         public void onClick(View v) {
-            switch (v.getId()) {
-                case R.id.tv_title:
-                    mOnItemClickListener.onItemClick(position);
-                    break;
-            }
+            mOnItemClickListener.onItemClick(position);
         }
     }
 }

@@ -114,9 +114,8 @@ public class RaceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // The remaining time arrives as a numeric string of milliseconds, since
                     // CountDownTimer takes ms. For example, "90500.6" rounds to 90501 ms. A
                     // non-numeric string throws NumberFormatException. Math.round returns a long,
-                    // and values above Integer.MAX_VALUE ms (about 24.8 days) wrap when narrowed
-                    // to int.
-                    int remainingTime = (int) Math.round(Double.parseDouble(race1.getRemainingTime()));
+                    // which CountDownTimer takes as it is.
+                    long remainingTime = Math.round(Double.parseDouble(race1.getRemainingTime()));
 
                     // The colour is reset to green because onFinish of an earlier binding may have
                     // left this TextView red.
@@ -241,6 +240,15 @@ public class RaceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
+    }
+
+    /** A recycled race row stops its countdown, so no timer outlives the row it writes to. */
+    @Override
+    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
+        if (holder instanceof RaceHolder && ((RaceHolder) holder).timer != null) {
+            ((RaceHolder) holder).timer.cancel();
+        }
     }
 
     public class EventHolder extends RecyclerView.ViewHolder {

@@ -74,8 +74,7 @@ public class RoundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 roundHolder.tv_totalCamels.setText(round.getTotalCamels() + " " + context.getString(R.string.label_participating_camels));
 
                 // The register link shows only when getMobileRegistrationStatus() is 2 and a user
-                // is logged in. Its click listener is attached in the constructor, based on the
-                // login state when the holder was created.
+                // is logged in. Its click listener is attached in the constructor.
                 if (round.getMobileRegistrationStatus() == 2 && Application.isLoggedIn()) {
                     roundHolder.tv_register.setVisibility(View.VISIBLE);
                 }else {
@@ -188,10 +187,8 @@ public class RoundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             this.view.setOnClickListener(this);
 
             // tv_register's own listener takes its taps, so they do not also trigger the row's
-            // click.
-            if (Application.isLoggedIn()) {
-                tv_register.setOnClickListener(this);
-            }
+            // click. It is set whatever the login state, since a later bind may show the link.
+            tv_register.setOnClickListener(this);
         }
 
         /**

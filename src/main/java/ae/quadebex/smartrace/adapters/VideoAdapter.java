@@ -47,10 +47,13 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
         Round round = rounds.get(position);
         holder.position = position;
         holder.tv_round.setText(round.getRoundName());
-        // getVideoImage must not be null. An empty string skips the Picasso load and the
-        // placeholder.
+        // getVideoImage must not be null. An empty string skips the Picasso load: the row's
+        // pending load is cancelled and it shows the placeholder.
         if (!round.getVideoImage().isEmpty()) {
             Picasso.with(context).load(round.getVideoImage()).placeholder(R.drawable.placeholder_feeds).into(holder.iv_image);
+        } else {
+            Picasso.with(context).cancelRequest(holder.iv_image);
+            holder.iv_image.setImageResource(R.drawable.placeholder_feeds);
         }
         // With a winner, the row shows the winner's name, duration and owner, and the time label
         // appears only for best timing. Without one, tv_detail and tv_camel show the date and

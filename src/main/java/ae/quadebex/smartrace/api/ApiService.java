@@ -25,7 +25,7 @@ import retrofit2.http.Query;
  */
 @SuppressWarnings("WeakerAccess")
 public interface ApiService {
-    String BASE_URL = "http://race-service.example/raceservice/api/";
+    String BASE_URL = "https://race-service.example/raceservice/api/";
 
     @POST("Registration/ValidateUserToken")
     @Headers("No-Authentication: true")
@@ -146,7 +146,7 @@ public interface ApiService {
 
     @GET("race/getRaceList")
     @Headers("version: 3.2")
-    Call<Envelope<Races>> getRaces(@Query("trackId") int trackId);
+    Call<Envelope<Races>> getRaces(@Query("trackId") int trackId, @Query("registrationType") int registrationType);
 
     @GET("race/getRegistrationListByRound")
     Call<Envelope<Camels>> getRegisteredCamels(@Query("roundId") int roundId,

@@ -62,6 +62,7 @@ public class GETRestAPIRequest  extends AsyncTask<String, String, String> {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return null;
                 } finally {
                     try {
                         inputStream.close();
@@ -74,18 +75,11 @@ public class GETRestAPIRequest  extends AsyncTask<String, String, String> {
                 return response.toString();
             } else {
                 urlConnection.disconnect();
-                rCallback.onGETAPIRequestComplete(false,"error");
             }
         }catch (Exception e) {
             e.printStackTrace();
-            act.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-
-                    rCallback.onGETAPIRequestComplete(false,"error");
-                }
-            });
         }
+        // onPostExecute reports the failure, once and on the UI thread.
         return null;
     }
 

@@ -65,30 +65,20 @@ public class POSTAPIRequest extends AsyncTask<String, String, String> {
                 BufferedReader br = new BufferedReader(
                         new InputStreamReader(conn.getInputStream()));
                 StringBuffer sb = new StringBuffer("");
-                String line = br.readLine();
+                String line;
 
-                if (line != null) {
-                    sb.append(line);
+                while ((line = br.readLine()) != null) {
+                    sb.append(line).append('\n');
                 }
                 br.close();
 
                 return sb.toString();
             }
 
-            else {
-
-                pCallback.onPOSTAPIRequestComplete(false,"error");
-            }
-
         } catch (Exception e) {
             e.printStackTrace();
-            contexts.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    pCallback.onPOSTAPIRequestComplete(false,"error");
-                }
-            });
         }
+        // onPostExecute reports the failure, once and on the UI thread.
         return null;
     }
 

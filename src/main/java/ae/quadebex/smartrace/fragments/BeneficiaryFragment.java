@@ -236,7 +236,7 @@ public class BeneficiaryFragment extends Fragment implements RESTAPICompleted {
 
     private void getBeneficiary() {
         ProgressManager.showProgress(activity);
-        GETRestAPIRequest request = new GETRestAPIRequest(activity,this, "http://backend.example/appservice/api/Registration/getActiveBeneficiaryInfo");
+        GETRestAPIRequest request = new GETRestAPIRequest(activity,this, "https://backend.example/appservice/api/Registration/getActiveBeneficiaryInfo");
         request.execute("HIGH");
     }
 
@@ -259,11 +259,12 @@ public class BeneficiaryFragment extends Fragment implements RESTAPICompleted {
 
     public void getBeneficiaryListFromJSON(String json) {
         try {
-            // A missing key or malformed JSON throws JSONException. It is caught below, and the
-            // screen keeps whatever it showed before.
+            // A missing data object or malformed JSON throws JSONException. It is caught below, and
+            // the screen keeps whatever it showed before. No BeneficiaryDetails shows the no-data
+            // view.
             JSONObject mainObject = new JSONObject(json);
             JSONObject jsonObject = mainObject.getJSONObject("data");
-            JSONObject beneficiaryDetails = jsonObject.getJSONObject("BeneficiaryDetails");
+            JSONObject beneficiaryDetails = jsonObject.optJSONObject("BeneficiaryDetails");
             if(beneficiaryDetails==null){
                 ll_beneficiary_data.setVisibility(View.GONE);
                 ll_nodata.setVisibility(View.VISIBLE);
@@ -294,9 +295,8 @@ public class BeneficiaryFragment extends Fragment implements RESTAPICompleted {
                 IsTemperory=beneficiaryDetails.has("IsTemperory") && Boolean.parseBoolean(beneficiaryDetails.optString("IsTemperory"));
 
 
-                // The loop reads the length directly, so Documents must be present as an array
-                // whenever BeneficiaryDetails exists.
-                JSONArray documentArray = jsonObject.optJSONArray("Documents");
+                // Missing Documents count as none.
+                JSONArray documentArray = jsonObject.has("Documents") ? jsonObject.getJSONArray("Documents") : new JSONArray();
                 // Reloaded on every resume, so drop documents from the previous load
                 documentList.clear();
                 // The array order decides the slot: entry 0 is the ID front, 1 the ID back and 2

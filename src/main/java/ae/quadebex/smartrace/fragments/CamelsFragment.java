@@ -111,13 +111,15 @@ public class CamelsFragment extends Fragment implements CamelsAdapter.OnItemClic
         }
 
         // Runs after the TabLayout is attached, then replaces the tab views and restores the
-        // stored tab. getTabAt returns null if the stored position is not below the tab count.
+        // stored tab. getTabAt returns null if the stored position is not below the tab count, and
+        // then no tab is selected.
         tabLayout.post(new Runnable() {
             @Override
             public void run() {
 
                 updateTabTextColors(view);
-                tabLayout.getTabAt(selectedTabCamelPosition).select();
+                if (tabLayout.getTabAt(selectedTabCamelPosition) != null)
+                    tabLayout.getTabAt(selectedTabCamelPosition).select();
 
             }
         });
@@ -127,7 +129,8 @@ public class CamelsFragment extends Fragment implements CamelsAdapter.OnItemClic
             @Override
             public void run() {
 
-                tabLayout.getTabAt(selectedTabCamelPosition).select();
+                if (tabLayout.getTabAt(selectedTabCamelPosition) != null)
+                    tabLayout.getTabAt(selectedTabCamelPosition).select();
             }
         }, 1000);
 

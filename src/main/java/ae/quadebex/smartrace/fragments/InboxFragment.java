@@ -60,6 +60,8 @@ public class InboxFragment extends Fragment implements CamelsAdapter.OnItemClick
     View rootView;
 
     TabLayout tabLayout;
+    /** The list request under way; a newer one cancels it, so its reply never reaches the list. */
+    GETRestAPIRequest pendingRequest;
 
     public InboxFragment() {
     }
@@ -280,6 +282,8 @@ public class InboxFragment extends Fragment implements CamelsAdapter.OnItemClick
                 new GETRestAPIRequest(getActivity(),
                         this,
                         "https://inbox-service.example/service/api/News/getMessageList");
+        if (pendingRequest != null) pendingRequest.cancel(false);
+        pendingRequest = getRestAPIRequest;
         String priority = "HIGH";
         getRestAPIRequest.execute(priority);
     }
@@ -293,6 +297,8 @@ public class InboxFragment extends Fragment implements CamelsAdapter.OnItemClick
                 new GETRestAPIRequest(getActivity(),
                         this,
                         "https://inbox-service.example/service/api/News/getNotificationList");
+        if (pendingRequest != null) pendingRequest.cancel(false);
+        pendingRequest = getRestAPIMessagesRequest;
         String priority = "HIGH";
         getRestAPIMessagesRequest.execute(priority);
     }
@@ -309,9 +315,9 @@ public class InboxFragment extends Fragment implements CamelsAdapter.OnItemClick
         if (success) {
             tv_noMessages.setVisibility(View.GONE);
             getMessageListFromJSON(result);
-            // The read call depends on the tab selected when the response arrives, not on which
-            // request produced it. It runs only when Constants.inboxTabClick is set and that tab's
-            // static count is non-zero.
+            // Only the selected tab's request reaches here, as switching cancels the other. The
+            // read call runs only when Constants.inboxTabClick is set and that tab's static count
+            // is non-zero.
             if (selectedTabInboxPosition == 0 && Constants.inboxTabClick) {
                 if(MyPreferences.commonNotificationMessageCount != 0) {
                     setNotificationAsRead();
@@ -338,7 +344,8 @@ public class InboxFragment extends Fragment implements CamelsAdapter.OnItemClick
             JSONObject jObject1 = jObject.getJSONObject("data");
 
 
-            JSONArray value_data = jObject1.optJSONArray("Messages");
+            // A data object without Messages throws JSONException and shows the empty message.
+            JSONArray value_data = jObject1.getJSONArray("Messages");
 
             for (int i = 0; i < value_data.length(); i++) {
                 JSONObject meMessageObject = value_data.getJSONObject(i);

@@ -46,6 +46,7 @@ public class MoviePosterFragment extends Fragment {
         View root = inflater.inflate(R.layout.fragment_movie_poster, container, false);
 
         thumbnailImageView = root.findViewById(R.id.iv_thumbnail);
+        thumbnailImageView.setOnClickListener(onThumbnailClicked);
 
         return root;
     }

@@ -163,8 +163,9 @@ public class PrizeFragment extends Fragment implements PrizeAdapter.OnItemClickL
                 super.onResponse(call, response);
                 loader.setVisibility(View.GONE);
                 ll_month.setEnabled(true);
-                // Totals and the list are reset before the body is checked. A null body returns
-                // early, so the text views and tv_noPrize keep their previous state.
+                // Totals and the list are reset before the body is checked, and the list shows it at
+                // once. A null body returns early, so the text views and tv_noPrize keep their
+                // previous state.
                 prizeList.clear();
                 totalCount = 0;
                 greenPrizeCount = 0;
@@ -174,6 +175,7 @@ public class PrizeFragment extends Fragment implements PrizeAdapter.OnItemClickL
                 totalCashPrize = 0;
                 settlement = 0;
                 prizeList.clear();
+                adapter.notifyDataSetChanged();
                 Envelope<PrizeObject> envelope = response.body();
 
                 if (envelope == null) return;

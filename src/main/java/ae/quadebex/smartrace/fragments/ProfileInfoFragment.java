@@ -98,6 +98,7 @@ public class ProfileInfoFragment extends Fragment {
 
         TypedArray countries = getResources().obtainTypedArray(R.array.countries);
         Drawable drawable = countries.getDrawable(Arrays.asList(countryCode).indexOf(Constants.commonProfileCountryResource));
+        countries.recycle();
         et_country.setCompoundDrawablesWithIntrinsicBounds(null,null,drawable, null);
 
         return root;

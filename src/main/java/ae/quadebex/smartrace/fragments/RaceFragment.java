@@ -231,11 +231,18 @@ public class RaceFragment extends Fragment implements RaceAdapter.OnItemClickLis
         isResumed = false;
     }
 
+    /** Letting go of the adapter recycles the rows, which stops their countdowns. */
+    @Override
+    public void onDestroyView() {
+        recyclerView.setAdapter(null);
+        super.onDestroyView();
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the filter values are stored here. The onResume that runs after this result reloads
-        // with the new trackId.
+        // with the new trackId and registrationType.
         if (data != null) {
             Bundle bundle = data.getExtras();
             trackId = bundle.getInt("trackId", 0);
@@ -245,21 +252,25 @@ public class RaceFragment extends Fragment implements RaceAdapter.OnItemClickLis
 
 
     /**
-     * Fetches races for trackId. Status 200 leads to an app exit in maintenance, an update prompt
-     * for an old version, or a rebuilt list on success, else the server message. 401 leads to the
-     * logout prompt. Any other status only hides the loader.
+     * Fetches races for trackId and registrationType (1: only races with the user's camels).
+     * Status 200 leads to an app exit in maintenance, an update prompt for an old version, or a
+     * rebuilt list on success, else the server message. 401 leads to the logout prompt. Any other
+     * status only hides the loader.
      */
     private void getRaces() {
         loader.setVisibility(View.VISIBLE);
         ApiService apiService = ApiClient.getClient(ApiService.class);
-        apiService.getRaces(trackId)
+        apiService.getRaces(trackId, registrationType)
                 .enqueue(new ApiCallback<Envelope<Races>>(getActivity()) {
                     @Override
                     public void onResponse(Call<Envelope<Races>> call, Response<Envelope<Races>> response) {
                         super.onResponse(call, response);
+                        // A late reply for a track that is no longer chosen is dropped.
+                        if (!String.valueOf(trackId).equals(call.request().url().queryParameter("trackId"))) return;
                         loader.setVisibility(View.GONE);
                         if (response.code() == 200) {
                             races.clear();
+                            adapter.notifyDataSetChanged();
                             loginResponse = null;
                             loginResponse = response.body();
 
@@ -371,9 +382,10 @@ public class RaceFragment extends Fragment implements RaceAdapter.OnItemClickLis
 
     /**
      * Scrolls to the first event whose execution date, once formatted, equals date. The date must
-     * use the DATE_MMDDYYYY format, and loginResponse must already be loaded.
+     * use the DATE_MMDDYYYY format. Until a race list has arrived it does nothing.
      */
     public void goToDate(String date) {
+        if (loginResponse == null || loginResponse.getData() == null) return;
         boolean receivedDate = false;
         int position = 0;
         for (Races.EventsBean event : loginResponse.getData().getEvents()) {

@@ -71,11 +71,11 @@ public class VideosFragment extends Fragment implements VideoAdapter.OnItemClick
     @Override
     public void onItemClick(ImageView view, int position) {
         String videoUrl = rounds.get(position).getVideoURL();
-        // Only a URL with exactly one "v=" is played. For example, "watch?v=abc123" splits into
-        // "watch?" and "abc123", giving the id "abc123". Any other URL is ignored.
+        // Only a URL with exactly one "v=" is played. For example, "watch?v=abc123&t=5" splits
+        // into "watch?" and "abc123&t=5", giving the id "abc123". Any other URL is ignored.
         String[] splittedUrl = videoUrl.split("v=");
         if (splittedUrl.length == 2) {
-            String videoId = splittedUrl[1];
+            String videoId = splittedUrl[1].split("&")[0];
             Intent intent = new Intent(getActivity(), YoutubePlayerActivity.class);
             intent.putExtra("videoId", videoId);
             startActivity(intent);

@@ -82,15 +82,15 @@ public class AlertManager {
         AlertDialog.Builder builder =
                 new AlertDialog.Builder(context)
                         .setTitle(message);
-        alertDialog = builder.create();
+        final AlertDialog dialog = builder.create();
+        alertDialog = dialog;
         alertDialog.show();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                // The static slot is read after the delay, so this acts on whichever dialog the
-                // slot holds at that moment.
-                if (alertDialog.isShowing()) {
-                    alertDialog.dismiss();
+                // Closes this dialog only; the slot may hold a newer one by then.
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
                 }
             }
         }, 1000);
@@ -113,7 +113,8 @@ public class AlertManager {
         View dialogLayout = inflater.inflate(R.layout.alert_success, null);
         builder.setView(dialogLayout);
         builder.setCancelable(true);
-        alertDialog = builder.create();
+        final AlertDialog dialog = builder.create();
+        alertDialog = dialog;
         alertDialog.show();
         final ImageView mImgCheck = dialogLayout.findViewById(R.id.imageView);
         Handler animationHandler = new Handler();
@@ -130,7 +131,7 @@ public class AlertManager {
         dialogHandler.postDelayed(new Runnable() {
 
             public void run() {
-                alertDialog.dismiss();
+                dialog.dismiss();
             }
         }, 2500);
 

@@ -32,11 +32,13 @@ public class ProgressManager {
 
 
     /**
-     * Does nothing when no dialog was created or it is already hidden.
+     * Does nothing when no dialog was created or it is already hidden. The slot lets go of the
+     * dismissed dialog, so its screen can be freed.
      */
     public static void dismissProgress() {
         if (alertDialog != null && alertDialog.isShowing()) {
             alertDialog.dismiss();
+            alertDialog = null;
         }
     }
 
