@@ -105,7 +105,7 @@ public class AddBeneficiaryActivity extends AppCompatActivity implements RESTAPI
     /**
      * Used with String.matches, so it must match the whole address, not just part of it.
      */
-    String emailRegex = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+";
+    String emailRegex = Constants.EMAIL_REGEX;
     String pdfPath;
     @Override
     protected void attachBaseContext(Context newBase) {

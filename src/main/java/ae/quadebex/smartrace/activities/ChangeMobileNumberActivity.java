@@ -27,7 +27,7 @@ public class ChangeMobileNumberActivity extends AppCompatActivity {
 
     EditText et_mobileNumber,et_email;
 
-    String emailRegex="[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+";
+    String emailRegex=Constants.EMAIL_REGEX;
 
 
     @Override

@@ -59,7 +59,7 @@ public class RegisterActivity extends AppCompatActivity {
      * picked.
      */
     int countryId = 1;
-    String emailRegex = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+";
+    String emailRegex = Constants.EMAIL_REGEX;
     ImageView iv_country;
     TextView tv_country;
 

@@ -29,6 +29,12 @@ public class Constants {
 
     public static String DATE_DDMMMMYYYY="dd MMMM yyyy"; //18 October 2018
 
+    /**
+     * A whole email address, as String.matches takes it. The sign-up, mobile and beneficiary forms
+     * all check with it.
+     */
+    public static final String EMAIL_REGEX = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+";
+
     public static final String YOUTUBE_API_KEY ="YOUR_YOUTUBE_API_KEY";
 
     /**
