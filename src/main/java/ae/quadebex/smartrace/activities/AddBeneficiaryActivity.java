@@ -939,8 +939,8 @@ public class AddBeneficiaryActivity extends AppCompatActivity implements RESTAPI
             return Environment.isExternalStorageManager();
 
         } else {
-            int write = ContextCompat.checkSelfPermission(AddBeneficiaryActivity.this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-            int read = ContextCompat.checkSelfPermission(AddBeneficiaryActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int read = ContextCompat.checkSelfPermission(AddBeneficiaryActivity.this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+            int write = ContextCompat.checkSelfPermission(AddBeneficiaryActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
             return write == PackageManager.PERMISSION_GRANTED && read == PackageManager.PERMISSION_GRANTED;
         }

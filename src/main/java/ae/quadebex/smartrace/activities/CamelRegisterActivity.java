@@ -444,9 +444,9 @@ public class CamelRegisterActivity extends AppCompatActivity implements CamelsRe
     private void setColoredText(TextView valueTV, String fullText, String subString) {
         // SPANNABLE makes getText return a Spannable, which the cast on the next line relies on.
         valueTV.setText(fullText, TextView.BufferType.SPANNABLE);
-        Spannable str = (Spannable) valueTV.getText();
+        Spannable spannable = (Spannable) valueTV.getText();
         int i = fullText.indexOf(subString);
-        str.setSpan(new ForegroundColorSpan(ContextCompat.getColor(CamelRegisterActivity.this, R.color.brownish_orange)), i, i + subString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        valueTV.setText(str);
+        spannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(CamelRegisterActivity.this, R.color.brownish_orange)), i, i + subString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        valueTV.setText(spannable);
     }
 }

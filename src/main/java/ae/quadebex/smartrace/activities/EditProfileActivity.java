@@ -174,10 +174,10 @@ public class EditProfileActivity extends AppCompatActivity implements EventListe
         tv_active.setCompoundDrawablesWithIntrinsicBounds(null, null, img, null);
 
         // The user name starts with the country code, followed by "-"
-        String countryName = user.getUserName();
+        String userName = user.getUserName();
         // A name without "-" makes indexOf return -1, and substring then throws. For example,
         // "AE-1234" gives "AE".
-        String code = countryName.substring(0, countryName.indexOf("-"));
+        String code = userName.substring(0, userName.indexOf("-"));
 
         // These static fields are overwritten on every successful load, including the reload that
         // follows a beneficiary delete.
@@ -204,7 +204,7 @@ public class EditProfileActivity extends AppCompatActivity implements EventListe
     }
 
     private void setupViewPager() {
-        setupViewPagerz(viewPager);
+        setupViewPager(viewPager);
         tabLayout.setupWithViewPager(viewPager);
 
         // The tab setup is repeated on the next UI loop pass, after the current layout has run.
@@ -238,7 +238,7 @@ public class EditProfileActivity extends AppCompatActivity implements EventListe
         setSupportActionBar(toolbar);
     }
 
-    private void setupViewPagerz(ViewPager viewPager) {
+    private void setupViewPager(ViewPager viewPager) {
 
         // The order of these calls fixes the tab indices: 0 is the profile and 1 is the
         // beneficiaries. deleteBeneficiary relies on index 1.
@@ -262,7 +262,7 @@ public class EditProfileActivity extends AppCompatActivity implements EventListe
     }
 
     @Override
-    public void updateProfileButtonClicked(String pwd, String email) {
+    public void updateProfileButtonClicked(String email, String mobile) {
         Intent intent = new Intent(EditProfileActivity.this, ChangeMobileNumberActivity.class);
         // To start activity
         Bundle bundle = ActivityOptions.makeCustomAnimation(EditProfileActivity.this, R.anim.fade_in, R.anim.fade_out).toBundle();
@@ -284,15 +284,15 @@ public class EditProfileActivity extends AppCompatActivity implements EventListe
     }
 
     @Override
-    public void viewDocumentButtonClicked(Beneficiary list, Boolean isTemperory) {
+    public void viewDocumentButtonClicked(Beneficiary beneficiary, Boolean isTemperory) {
 
         Intent intent = new Intent(EditProfileActivity.this, FileDownloadActivity.class);
         // These keys must match what FileDownloadActivity reads. isFromInbox false selects its
         // beneficiary-document path.
-        intent.putExtra("documentId", list.getDocumentId());
-        intent.putExtra("documentName", list.getDocumentName());
-        intent.putExtra("documentType", list.getDocumentType());
-        intent.putExtra("documentExtension", list.getDocumentExtension());
+        intent.putExtra("documentId", beneficiary.getDocumentId());
+        intent.putExtra("documentName", beneficiary.getDocumentName());
+        intent.putExtra("documentType", beneficiary.getDocumentType());
+        intent.putExtra("documentExtension", beneficiary.getDocumentExtension());
         intent.putExtra("isTemperory", isTemperory);
         intent.putExtra("isFromInbox", false);
         startActivity(intent);

@@ -235,16 +235,16 @@ public class FileDownloadActivity extends AppCompatActivity {
 
                     // This is the app-specific external documents directory, which FileProvider
                     // must expose for fileOpen to build a URI.
-                    File file5 = new File(getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), fileName);
+                    File pdfFile = new File(getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), fileName);
                     byte[] decodedBytes = Base64.decode(imageData, Base64.DEFAULT);
-                    outputStream = new FileOutputStream(file5,false);
+                    outputStream = new FileOutputStream(pdfFile,false);
                     outputStream.write(decodedBytes);
                     outputStream.flush();
                     outputStream.close();
 
                     // fileOpen runs inside this try, so its exceptions, including a missing PDF
                     // viewer, land in the empty catch below.
-                    fileOpen(file5);
+                    fileOpen(pdfFile);
                 }
             }
 

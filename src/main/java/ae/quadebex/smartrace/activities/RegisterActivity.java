@@ -267,16 +267,16 @@ public class RegisterActivity extends AppCompatActivity {
                 // Only HTTP 200 is acted on here. A maintenance flag exits the app before success
                 // is checked.
                 if (response.code() == 200) {
-                    Envelope data = response.body();
-                    if (data.isInMaintenence()) {
+                    Envelope envelope = response.body();
+                    if (envelope.isInMaintenence()) {
                         Utils.exitTheAppFrom(RegisterActivity.this);
                         return;
                     }
-                    if (data.isSuccess()) {
+                    if (envelope.isSuccess()) {
                         finish();
                         AlertManager.showSuccessAnimation(RegisterActivity.this, getString(R.string.label_done));
                     } else {
-                        AlertManager.showNotificationAlert(RegisterActivity.this, data.getMessage());
+                        AlertManager.showNotificationAlert(RegisterActivity.this, envelope.getMessage());
                     }
                 }
             }

@@ -134,13 +134,13 @@ public class RoundActivity extends AppCompatActivity {
                 // The pager is built only on HTTP 200 with success; a maintenance flag exits the
                 // app instead.
                 if (response.code() == 200) {
-                    Envelope<RaceDetail> data = response.body();
-                    if (data.isInMaintenence()) {
+                    Envelope<RaceDetail> envelope = response.body();
+                    if (envelope.isInMaintenence()) {
                         Utils.exitTheAppFrom(RoundActivity.this);
                         return;
                     }
-                    if (data.isSuccess()) {
-                        RaceDetail raceDetail = data.getData();
+                    if (envelope.isSuccess()) {
+                        RaceDetail raceDetail = envelope.getData();
                         setupViewPager(raceDetail);
                     }
                 }

@@ -84,9 +84,9 @@ public class SplashActivity extends AppCompatActivity {
                 super.onResponse(call, response);
 
                 if (response.code() == 200) {
-                    Envelope<Settings> data = response.body();
-                    if (data.isSuccess()) {
-                        Settings settings = data.getData();
+                    Envelope<Settings> envelope = response.body();
+                    if (envelope.isSuccess()) {
+                        Settings settings = envelope.getData();
                         // Each filter list gets an "All" entry with key 0 at index 0, meaning no
                         // filter.
                         settings.getNationality().add(0, new Settings.KeyValue(0, getString(R.string.label_all)));

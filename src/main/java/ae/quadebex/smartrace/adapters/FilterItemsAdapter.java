@@ -45,12 +45,12 @@ public class FilterItemsAdapter  extends RecyclerView.Adapter<FilterItemsAdapter
 
     @Override
     public void onBindViewHolder(ItemHolder holder, int position) {
-        Settings.KeyValue PrizeObjects = keyValues.get(position);
+        Settings.KeyValue keyValue = keyValues.get(position);
         holder.position = position;
-        holder.tv_title.setText(PrizeObjects.getName());
+        holder.tv_title.setText(keyValue.getName());
         // Both branches are needed because a reused holder may still show the mark of the option
         // bound before it. GONE also frees the mark's space.
-        if(PrizeObjects.isChecked()){
+        if(keyValue.isChecked()){
             holder.iv_check.setVisibility(View.VISIBLE);
         }else{
             holder.iv_check.setVisibility(View.GONE);

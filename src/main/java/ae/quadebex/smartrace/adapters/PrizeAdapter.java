@@ -200,32 +200,32 @@ public class PrizeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * Output is the two-digit day.
      */
     public String getDay(String date){
-        SimpleDateFormat outputFormat = new SimpleDateFormat(Constants.DATE_TIME, new Locale("en"));
+        SimpleDateFormat inputFormat = new SimpleDateFormat(Constants.DATE_TIME, new Locale("en"));
 
         Date formatedDate = null;
         try {
-             formatedDate= outputFormat.parse(date);
+             formatedDate= inputFormat.parse(date);
         }catch (ParseException e){
             e.printStackTrace();
         }
-        SimpleDateFormat inputFormat = new SimpleDateFormat("dd", new Locale("en"));
-        return inputFormat.format(formatedDate);
+        SimpleDateFormat outputFormat = new SimpleDateFormat("dd", new Locale("en"));
+        return outputFormat.format(formatedDate);
     }
 
     /**
      * Parsed with the English locale, but the full month name is printed in Arabic.
      */
     public String getMonth(String date){
-        SimpleDateFormat outputFormat = new SimpleDateFormat(Constants.DATE_TIME ,new Locale("en"));
+        SimpleDateFormat inputFormat = new SimpleDateFormat(Constants.DATE_TIME ,new Locale("en"));
         Date formatedDate = null;
         try {
-            formatedDate= outputFormat.parse(date);
+            formatedDate= inputFormat.parse(date);
         }catch (ParseException e){
             e.printStackTrace();
         }
-        SimpleDateFormat inputFormat = new SimpleDateFormat("MMMM", new Locale("ar"));
+        SimpleDateFormat outputFormat = new SimpleDateFormat("MMMM", new Locale("ar"));
 
-        return inputFormat.format(formatedDate);
+        return outputFormat.format(formatedDate);
     }
 
     /**
@@ -233,14 +233,14 @@ public class PrizeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     public String getYear(String date){
 
-        SimpleDateFormat outputFormat = new SimpleDateFormat(Constants.DATE_TIME, new Locale("en"));
+        SimpleDateFormat inputFormat = new SimpleDateFormat(Constants.DATE_TIME, new Locale("en"));
         Date formatedDate = null;
         try {
-            formatedDate= outputFormat.parse(date);
+            formatedDate= inputFormat.parse(date);
         }catch (ParseException e){
             e.printStackTrace();
         }
-        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy", new Locale("en"));
-        return inputFormat.format(formatedDate);
+        SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy", new Locale("en"));
+        return outputFormat.format(formatedDate);
     }
 }

@@ -82,21 +82,21 @@ public class RaceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         switch (getItemViewType(position)) {
             case VIEW_TYPE_EVENT:
-                RaceViewModel.Event race = (RaceViewModel.Event) races.get(position);
+                RaceViewModel.Event event = (RaceViewModel.Event) races.get(position);
                 EventHolder eventHolder = (EventHolder) holder;
                 eventHolder.position = position;
-                eventHolder.tv_title.setText(race.getEventName());
-                eventHolder.tv_date.setText(race.getDate());
-                eventHolder.tv_month.setText(race.getMonth() + " " + race.getYear());
-                eventHolder.tv_day.setText(race.getDay());
+                eventHolder.tv_title.setText(event.getEventName());
+                eventHolder.tv_date.setText(event.getDate());
+                eventHolder.tv_month.setText(event.getMonth() + " " + event.getYear());
+                eventHolder.tv_day.setText(event.getDay());
                 break;
             case VIEW_TYPE_RACE:
-                RaceViewModel.Race race1 = (RaceViewModel.Race) races.get(position);
+                RaceViewModel.Race race = (RaceViewModel.Race) races.get(position);
                 RaceHolder raceHolder = (RaceHolder) holder;
                 raceHolder.position = position;
-                raceHolder.tv_title.setText(race1.getRaceName());
-                raceHolder.tv_detail.setText(race1.getDetail());
-                raceHolder.iv_status.setImageResource(race1.getStatusImage());
+                raceHolder.tv_title.setText(race.getRaceName());
+                raceHolder.tv_detail.setText(race.getDetail());
+                raceHolder.iv_status.setImageResource(race.getStatusImage());
 
                 // Holders are recycled, so a timer from an earlier binding may still be running.
                 // Cancelling it keeps another race's ticks from writing into this row's tv_timer.
@@ -108,14 +108,14 @@ public class RaceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // from a race that had no remaining time.
                 raceHolder.ll_timer.setVisibility(View.VISIBLE);
 
-                if (race1.getRemainingTime() == null || race1.getRemainingTime().isEmpty()) {
+                if (race.getRemainingTime() == null || race.getRemainingTime().isEmpty()) {
                     raceHolder.ll_timer.setVisibility(View.GONE);
                 } else {
                     // The remaining time arrives as a numeric string of milliseconds, since
                     // CountDownTimer takes ms. For example, "90500.6" rounds to 90501 ms. A
                     // non-numeric string throws NumberFormatException. Math.round returns a long,
                     // which CountDownTimer takes as it is.
-                    long remainingTime = Math.round(Double.parseDouble(race1.getRemainingTime()));
+                    long remainingTime = Math.round(Double.parseDouble(race.getRemainingTime()));
 
                     // The colour is reset to green because onFinish of an earlier binding may have
                     // left this TextView red.
@@ -148,7 +148,7 @@ public class RaceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // and its divider is shown. A race without rounds gets a full card with padding on
                 // all four sides. Both branches set background, padding and visibility, so a
                 // recycled holder never keeps the other layout.
-                if (race1.hasRounds()) {
+                if (race.hasRounds()) {
                     raceHolder.view.setBackgroundResource(R.drawable.ripple_card_no_bottom);
                     raceHolder.view.setPadding(marginXLarge, marginXLarge, marginXLarge, 0);
                     raceHolder.view_horizontal.setVisibility(View.VISIBLE);
@@ -160,7 +160,7 @@ public class RaceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 // Both branches set visibility because the holder may be reused from a race with
                 // the opposite flag.
-                if (race1.isVoteAllowed()) {
+                if (race.isVoteAllowed()) {
                     raceHolder.tv_vote.setVisibility(View.VISIBLE);
                 } else {
                     raceHolder.tv_vote.setVisibility(View.GONE);
@@ -173,7 +173,6 @@ public class RaceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 roundHolder.position = position;
                 roundHolder.tv_title.setText(round.getRoundName());
 
-                roundHolder.position = position;
                 // getBreed, getGender and getPrize must not be null, because isEmpty is called on
                 // them directly. An empty value hides its field rather than showing a blank.
                 if (round.getBreed().isEmpty()) {

@@ -18,12 +18,12 @@ public class GETRestAPIRequest  extends AsyncTask<String, String, String> {
 
     private Activity act;
     private RESTAPICompleted rCallback;
-    private String niURLValue;
+    private String urlValue;
 
-    public GETRestAPIRequest(Activity act, RESTAPICompleted rCallback, String niURLValue) {
+    public GETRestAPIRequest(Activity act, RESTAPICompleted rCallback, String urlValue) {
         this.act = act;
         this.rCallback = rCallback;
-        this.niURLValue = niURLValue;
+        this.urlValue = urlValue;
     }
 
     @Override
@@ -35,7 +35,7 @@ public class GETRestAPIRequest  extends AsyncTask<String, String, String> {
     @Override
     protected String doInBackground(String... args) {
         try {
-            URL url = new URL(niURLValue);
+            URL url = new URL(urlValue);
             String token = MyPreferences.getInstance(Application.getContext()).getToken();
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setReadTimeout(20000);

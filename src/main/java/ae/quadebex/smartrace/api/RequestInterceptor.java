@@ -19,9 +19,9 @@ public class RequestInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request original = chain.request();
 
-        boolean headerNoAuth = original.header("No-Authentication") == null;
+        boolean needsAuth = original.header("No-Authentication") == null;
 
-        if (headerNoAuth && !MyPreferences.getInstance(Application.getContext()).getToken().isEmpty()) {
+        if (needsAuth && !MyPreferences.getInstance(Application.getContext()).getToken().isEmpty()) {
             Request.Builder builder = original.newBuilder().addHeader("token", MyPreferences.getInstance(Application.getContext()).getToken());
             original = builder.build();
         }

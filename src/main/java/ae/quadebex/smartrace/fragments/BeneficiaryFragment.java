@@ -478,21 +478,20 @@ public class BeneficiaryFragment extends Fragment implements RESTAPICompleted {
      * Constants.DATE_MMMMDDYYYY in Arabic. The single-space default from a missing expiry date
      * fails to parse, so it is returned unchanged.
      */
-    public String getFormattedDate(String pbochDate) {
+    public String getFormattedDate(String dateText) {
         SimpleDateFormat inputFormat = new SimpleDateFormat(Constants.DATE_TIME, Locale.getDefault());
         SimpleDateFormat outputFormat = new SimpleDateFormat(Constants.DATE_MMMMDDYYYY, new Locale("ar"));
 
-        String dateStr = pbochDate;
         Date date = null;
         // Falls back to the unparsed input when parsing fails
-        String str = pbochDate;
+        String formattedDate = dateText;
         try {
-            date = inputFormat.parse(dateStr);
-            str = outputFormat.format(date);
+            date = inputFormat.parse(dateText);
+            formattedDate = outputFormat.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return str;
+        return formattedDate;
     }
 
     /**

@@ -100,14 +100,14 @@ public class CamelsFragment extends Fragment implements CamelsAdapter.OnItemClic
 
         tabLayout = view.findViewById(R.id.tabs);
 
-        final View view1 = LayoutInflater.from(getContext()).inflate(R.layout.tab_small, null, false);
+        final View placeholderTabView = LayoutInflater.from(getContext()).inflate(R.layout.tab_small, null, false);
 
 
         // One tab per age entry from the stored settings, so a tab's position indexes keyValues in
         // onTabSelected and updateTabTextColors.
         for (int i = 0; i < keyValues.size(); i++) {
 
-            tabLayout.addTab(tabLayout.newTab().setCustomView(view1));
+            tabLayout.addTab(tabLayout.newTab().setCustomView(placeholderTabView));
         }
 
         // Runs after the TabLayout is attached, then replaces the tab views and restores the
@@ -208,9 +208,9 @@ public class CamelsFragment extends Fragment implements CamelsAdapter.OnItemClic
      */
     private void updateTabTextColors(View view) {
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            View view1 = LayoutInflater.from(getContext()).inflate(R.layout.tab_camel, null, false);
-            LinearLayout ll_tab = view1.findViewById(R.id.ll_tab);
-            TextView tv_tab = view1.findViewById(R.id.tv_tab);
+            View tabView = LayoutInflater.from(getContext()).inflate(R.layout.tab_camel, null, false);
+            LinearLayout ll_tab = tabView.findViewById(R.id.ll_tab);
+            TextView tv_tab = tabView.findViewById(R.id.tv_tab);
             tv_tab.setText(keyValues.get(i).getName());
 
             ll_tab.setBackgroundResource(R.drawable.tab_selector_small);
@@ -221,7 +221,7 @@ public class CamelsFragment extends Fragment implements CamelsAdapter.OnItemClic
             ll_tabContainer.getLayoutParams().height = getResources().getDimensionPixelSize(R.dimen.camel_tab_small_height);
 
             Objects.requireNonNull(tabLayout.getTabAt(i)).setCustomView(null);
-            Objects.requireNonNull(tabLayout.getTabAt(i)).setCustomView(view1);
+            Objects.requireNonNull(tabLayout.getTabAt(i)).setCustomView(tabView);
         }
 
         tabLayout.invalidate();
@@ -243,16 +243,16 @@ public class CamelsFragment extends Fragment implements CamelsAdapter.OnItemClic
                         // adapter is notified.
                         if (response.code() == 200) {
                             camelList.clear();
-                            Envelope<Camels> obj = response.body();
+                            Envelope<Camels> envelope = response.body();
 
-                            if (obj.isInMaintenence()){
+                            if (envelope.isInMaintenence()){
                                 Utils.exitTheAppFrom(getActivity());
                                 return;
                             }else {
                                 // A null camels list shows the empty message, while an empty
                                 // non-null list hides it.
-                                if (obj.getData().getCamels() != null) {
-                                    camelList.addAll(obj.getData().getCamels());
+                                if (envelope.getData().getCamels() != null) {
+                                    camelList.addAll(envelope.getData().getCamels());
                                     tv_noCamels.setVisibility(View.GONE);
                                     rv_camels.setVisibility(View.VISIBLE);
                                 } else {

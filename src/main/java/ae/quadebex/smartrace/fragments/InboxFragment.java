@@ -101,11 +101,11 @@ public class InboxFragment extends Fragment implements CamelsAdapter.OnItemClick
         adapter.EventListenerInboxItemClicked(this);
 
 
-        final View view1 = LayoutInflater.from(getContext()).inflate(R.layout.tab_small, null, false);
+        final View placeholderTabView = LayoutInflater.from(getContext()).inflate(R.layout.tab_small, null, false);
 
         for (int i = 0; i < titles.length; i++) {
 
-            tabLayout.addTab(tabLayout.newTab().setCustomView(view1));
+            tabLayout.addTab(tabLayout.newTab().setCustomView(placeholderTabView));
         }
 
         tabLayout.post(new Runnable() {
@@ -185,8 +185,8 @@ public class InboxFragment extends Fragment implements CamelsAdapter.OnItemClick
      */
     private void updateTabTextColors(View view) {
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            View view1 = LayoutInflater.from(getContext()).inflate(R.layout.tab_small, null, false);
-            LinearLayout ll_tab = view1.findViewById(R.id.ll_tab);
+            View tabView = LayoutInflater.from(getContext()).inflate(R.layout.tab_small, null, false);
+            LinearLayout ll_tab = tabView.findViewById(R.id.ll_tab);
             TextView tv_badge = ll_tab.findViewById(R.id.tab_badge);
 
             if (i == 0) {
@@ -217,7 +217,7 @@ public class InboxFragment extends Fragment implements CamelsAdapter.OnItemClick
                 }
             }
 
-            TextView tv_tab = view1.findViewById(R.id.tv_tab);
+            TextView tv_tab = tabView.findViewById(R.id.tv_tab);
             // Tabs are added one per title, so i is always below titles.length and the modulo
             // leaves the index unchanged.
             tv_tab.setText(titles[i % titles.length]);
@@ -231,7 +231,7 @@ public class InboxFragment extends Fragment implements CamelsAdapter.OnItemClick
             // Clearing the custom view first detaches the view the tab had before the new one is
             // set.
             Objects.requireNonNull(tabLayout.getTabAt(i)).setCustomView(null);
-            Objects.requireNonNull(tabLayout.getTabAt(i)).setCustomView(view1);
+            Objects.requireNonNull(tabLayout.getTabAt(i)).setCustomView(tabView);
         }
 
         tabLayout.invalidate();
@@ -339,13 +339,12 @@ public class InboxFragment extends Fragment implements CamelsAdapter.OnItemClick
      */
     public void getMessageListFromJSON(String RequestSTR) {
         try {
-            JSONObject jObject;
-            jObject = new JSONObject(RequestSTR);
-            JSONObject jObject1 = jObject.getJSONObject("data");
+            JSONObject jObject = new JSONObject(RequestSTR);
+            JSONObject dataObject = jObject.getJSONObject("data");
 
 
             // A data object without Messages throws JSONException and shows the empty message.
-            JSONArray value_data = jObject1.getJSONArray("Messages");
+            JSONArray value_data = dataObject.getJSONArray("Messages");
 
             for (int i = 0; i < value_data.length(); i++) {
                 JSONObject meMessageObject = value_data.getJSONObject(i);
@@ -443,12 +442,12 @@ public class InboxFragment extends Fragment implements CamelsAdapter.OnItemClick
                          super.onResponse(call, response);
 
                          if (response.code() == 200) {
-                             Envelope obj = response.body();
+                             Envelope envelope = response.body();
 
-                             if (obj.isInMaintenence()){
+                             if (envelope.isInMaintenence()){
                                  Utils.exitTheAppFrom(getActivity());
                              }else {
-                                 if(obj.isSuccess()) { //Success
+                                 if(envelope.isSuccess()) { //Success
                                      MyPreferences.commonNotificationMessageCount = 0;
                                  }
                              }
@@ -475,8 +474,8 @@ public class InboxFragment extends Fragment implements CamelsAdapter.OnItemClick
                         super.onResponse(call, response);
 
                         if (response.code() == 200) {
-                            Envelope obj = response.body();
-                                if(obj.isSuccess()) { //Success
+                            Envelope envelope = response.body();
+                                if(envelope.isSuccess()) { //Success
                                     MyPreferences.commonInboxMessageCount = 0;
                                 }
                         }

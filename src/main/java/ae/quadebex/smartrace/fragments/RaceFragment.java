@@ -62,7 +62,7 @@ public class RaceFragment extends Fragment implements RaceAdapter.OnItemClickLis
     RecyclerView recyclerView;
     RaceAdapter adapter;
     TabLayout tabLayout;
-    Envelope<Races> loginResponse;
+    Envelope<Races> racesResponse;
     View loader;
     int trackId = 0;
     int registrationType = 0;
@@ -271,19 +271,19 @@ public class RaceFragment extends Fragment implements RaceAdapter.OnItemClickLis
                         if (response.code() == 200) {
                             races.clear();
                             adapter.notifyDataSetChanged();
-                            loginResponse = null;
-                            loginResponse = response.body();
+                            racesResponse = null;
+                            racesResponse = response.body();
 
-                            if (loginResponse.isInMaintenence())
+                            if (racesResponse.isInMaintenence())
                                 Utils.exitTheAppFrom(getActivity());
-                            else if (!loginResponse.isVersionOK())
+                            else if (!racesResponse.isVersionOK())
                                 versionCheck();
-                            else if (loginResponse.isSuccess()) {
+                            else if (racesResponse.isSuccess()) {
                                 // Flattening order: an Event row, then for each race a Race row,
                                 // then each of its Round rows followed by that round's Camel rows.
                                 // For example, one race with rounds of 3 and 2 camels gives 1 + 1
                                 // + 2 + 5 = 9 rows. goToDate() counts rows the same way.
-                                List<Races.EventsBean> events = loginResponse.getData().getEvents();
+                                List<Races.EventsBean> events = racesResponse.getData().getEvents();
                                 RaceViewModel viewModel = new RaceViewModel();
                                 for (Races.EventsBean event : events) {
                                     races.add(viewModel.new Event(event));
@@ -305,7 +305,7 @@ public class RaceFragment extends Fragment implements RaceAdapter.OnItemClickLis
                                 adapter.notifyDataSetChanged();
                             }
                             else
-                                AlertManager.showNotificationAlert(getContext(), loginResponse.getMessage());
+                                AlertManager.showNotificationAlert(getContext(), racesResponse.getMessage());
                         }
                         else if (response.code() == 401)
                             showLogoutAlert();
@@ -385,10 +385,10 @@ public class RaceFragment extends Fragment implements RaceAdapter.OnItemClickLis
      * use the DATE_MMDDYYYY format. Until a race list has arrived it does nothing.
      */
     public void goToDate(String date) {
-        if (loginResponse == null || loginResponse.getData() == null) return;
+        if (racesResponse == null || racesResponse.getData() == null) return;
         boolean receivedDate = false;
         int position = 0;
-        for (Races.EventsBean event : loginResponse.getData().getEvents()) {
+        for (Races.EventsBean event : racesResponse.getData().getEvents()) {
             if (date.equals(getFormattedDate(event.getExecutionDate()))) {
                 receivedDate = true;
                 break;

@@ -49,10 +49,10 @@ public class RoundsFragment extends Fragment implements RoundAdapter.OnItemClick
     public RoundsFragment() {
     }
 
-    public static RoundsFragment newInstance(RaceViewModel.Race race, ArrayList<Round> object) {
+    public static RoundsFragment newInstance(RaceViewModel.Race race, ArrayList<Round> rounds) {
         RoundsFragment fragment = new RoundsFragment();
         Bundle args = new Bundle();
-        args.putSerializable(ARG_ROUNDS, object);
+        args.putSerializable(ARG_ROUNDS, rounds);
         args.putSerializable(ARG_RACE, race);
         fragment.setArguments(args);
         return fragment;
@@ -156,12 +156,12 @@ public class RoundsFragment extends Fragment implements RoundAdapter.OnItemClick
                         // Non-200 responses and unsuccessful envelopes keep the current rows.
                         ProgressManager.dismissProgress();
                         if (response.code() == 200) {
-                            Envelope<RaceDetail> loginResponse = response.body();
+                            Envelope<RaceDetail> envelope = response.body();
 
-                            if (loginResponse.isInMaintenence())
+                            if (envelope.isInMaintenence())
                                 Utils.exitTheAppFrom(getActivity());
-                            else if (loginResponse.isSuccess()) {
-                                RaceDetail raceDetail = loginResponse.getData();
+                            else if (envelope.isSuccess()) {
+                                RaceDetail raceDetail = envelope.getData();
                                 populateData(raceDetail.getRounds());
                             }
                         }

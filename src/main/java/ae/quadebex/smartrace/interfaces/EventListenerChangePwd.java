@@ -7,7 +7,7 @@ import ae.quadebex.smartrace.api.model.Beneficiary;
  * null.
  */
 public interface EventListenerChangePwd {
-    void updateProfileButtonClicked(String phone, String email);
+    void updateProfileButtonClicked(String email, String mobile);
     void changePwdButtonClicked();
     void addBeneficiaryButtonClicked();
     void viewDocumentButtonClicked(Beneficiary beneficiary, Boolean isViewDoc);
