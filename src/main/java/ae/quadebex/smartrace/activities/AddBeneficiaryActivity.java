@@ -597,8 +597,7 @@ public class AddBeneficiaryActivity extends AppCompatActivity implements RESTAPI
             // Calendar.MONTH is zero-based, which is what DatePickerDialog expects.
             int month = c.get(Calendar.MONTH);
             int day = c.get(Calendar.DAY_OF_MONTH);
-            DatePickerDialog mdate = new DatePickerDialog(Objects.requireNonNull(getActivity()), this, year, month, day);
-            return mdate;
+            return new DatePickerDialog(Objects.requireNonNull(getActivity()), this, year, month, day);
         }
 
         @Override

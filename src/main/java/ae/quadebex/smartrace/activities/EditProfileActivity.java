@@ -376,8 +376,7 @@ public class EditProfileActivity extends AppCompatActivity implements EventListe
         final SimpleDateFormat sdf1 = new SimpleDateFormat(Constants.DATE_TIME, Locale.getDefault());
         final SimpleDateFormat sdf2 = new SimpleDateFormat(Constants.DATE_MMMMDDYYYY, new Locale("ar"));
         try {
-            String answer = sdf2.format(sdf1.parse(date));
-            return answer;
+            return sdf2.format(sdf1.parse(date));
 
         } catch (ParseException e) {
             e.printStackTrace();

@@ -110,9 +110,9 @@ public class NewsActivity extends AppCompatActivity {
                 // The pager is built only for HTTP 200 with a successful envelope. Any other
                 // outcome leaves the screen without pages.
                 if (response.code() == 200) {
-                    Envelope envelope = response.body();
+                    Envelope<NewsDetail> envelope = response.body();
                     if (envelope.isSuccess()) {
-                        NewsDetail newsDetail = (NewsDetail) envelope.getData();
+                        NewsDetail newsDetail = envelope.getData();
                         setupViewPager(newsDetail);
                     }
                 }

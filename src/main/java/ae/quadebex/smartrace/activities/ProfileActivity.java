@@ -106,11 +106,11 @@ public class ProfileActivity extends AppCompatActivity {
                 super.onResponse(call, response);
                 ProgressManager.dismissProgress();
                 if (response.code() == 200) {
-                    Envelope envelope = response.body();
+                    Envelope<User> envelope = response.body();
                     // A failed envelope shows its message in an alert instead of filling the
                     // views.
                     if (envelope.isSuccess()) {
-                        setData((User) envelope.getData());
+                        setData(envelope.getData());
                     } else {
                         AlertManager.showNotificationAlert(ProfileActivity.this, envelope.getMessage());
                     }

@@ -111,8 +111,7 @@ public class RegisterActivity extends AppCompatActivity {
             int day = c.get(Calendar.DAY_OF_MONTH);
 
             // Create a new instance of DatePickerDialog and return it
-            DatePickerDialog dialog = new DatePickerDialog(getActivity(), this, year, month, day);
-            return dialog;
+            return new DatePickerDialog(getActivity(), this, year, month, day);
         }
 
         @Override
@@ -124,8 +123,7 @@ public class RegisterActivity extends AppCompatActivity {
 
             // onRegisterClick parses this text back with the same constant, so both must use the
             // same format.
-            String dateFormat = Constants.DATE_MMMMDDYYYY;
-            SimpleDateFormat sdf = new SimpleDateFormat(dateFormat, Locale.ENGLISH);
+            SimpleDateFormat sdf = new SimpleDateFormat(Constants.DATE_MMMMDDYYYY, Locale.ENGLISH);
             et_expiry.setText(sdf.format(cal.getTime()));
             // Clears the "cannot be empty" error that onRegisterClick may have set on this field.
             et_expiry.setError(null);
@@ -238,11 +236,11 @@ public class RegisterActivity extends AppCompatActivity {
             countryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    RegisterActivity.this.iv_country.setImageResource(countryFlag[position]);
-                    RegisterActivity.this.tv_country.setText(countryName[position]);
+                    iv_country.setImageResource(countryFlag[position]);
+                    tv_country.setText(countryName[position]);
                     // One-based: the first entry (position 0) gives 1, matching the default
                     // countryId.
-                    RegisterActivity.this.countryId = position + 1;
+                    countryId = position + 1;
                     mDropdown.dismiss();
                 }
             });

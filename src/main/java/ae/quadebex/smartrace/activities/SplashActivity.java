@@ -103,7 +103,7 @@ public class SplashActivity extends AppCompatActivity {
 
                         Gson gson = new Gson();
                         // Settings are kept in preferences as a JSON string.
-                        String jsonString = gson.toJson(settings).toString();
+                        String jsonString = gson.toJson(settings);
                         MyPreferences.getInstance(SplashActivity.this).setSettings(jsonString);
                     }
                 }

@@ -137,10 +137,8 @@ public class InboxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 Locale.getDefault());
         SimpleDateFormat outputFormat = new SimpleDateFormat("EEEE, dd MMMM, hh:mm a", new Locale("ar"));
         try {
-            String formatted_date = null;
             Date convertedDate = inputFormat.parse(date_received_format);
-            formatted_date = outputFormat.format(convertedDate);
-            return formatted_date;
+            return outputFormat.format(convertedDate);
         } catch (ParseException e) {
             e.printStackTrace();
             return date_received_format;

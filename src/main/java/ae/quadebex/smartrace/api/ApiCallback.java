@@ -23,7 +23,6 @@ public abstract class ApiCallback<T> implements Callback<T> {
 
     @Override
     public void onResponse(Call<T> call, Response<T> response) {
-        response.code();
     }
 
     @Override

@@ -40,7 +40,6 @@ public class POSTAPIRequest extends AsyncTask<String, String, String> {
     @Override
     protected String doInBackground(String... strings) {
         String token = MyPreferences.getInstance(Application.getContext()).getToken();
-        new String(strings[0]);
         try {
             URL url = new URL(urlValue);
 

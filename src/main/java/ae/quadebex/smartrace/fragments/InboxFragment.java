@@ -284,8 +284,7 @@ public class InboxFragment extends Fragment implements CamelsAdapter.OnItemClick
                         "https://inbox-service.example/service/api/News/getMessageList");
         if (pendingRequest != null) pendingRequest.cancel(false);
         pendingRequest = getRestAPIRequest;
-        String priority = "HIGH";
-        getRestAPIRequest.execute(priority);
+        getRestAPIRequest.execute("HIGH");
     }
 
     public void getNotificationList(){
@@ -299,8 +298,7 @@ public class InboxFragment extends Fragment implements CamelsAdapter.OnItemClick
                         "https://inbox-service.example/service/api/News/getNotificationList");
         if (pendingRequest != null) pendingRequest.cancel(false);
         pendingRequest = getRestAPIMessagesRequest;
-        String priority = "HIGH";
-        getRestAPIMessagesRequest.execute(priority);
+        getRestAPIMessagesRequest.execute("HIGH");
     }
 
     @Override

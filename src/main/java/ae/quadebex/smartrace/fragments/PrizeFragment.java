@@ -127,10 +127,10 @@ public class PrizeFragment extends Fragment implements PrizeAdapter.OnItemClickL
         rv_Prize.setAdapter(adapter);
 
         // Zero placeholders until the first successful response replaces them.
-        tv_deliveredCashPrize.setText(new StringBuilder().append("تم التسليم").append(" : ").append(0).append(" ").append("درهم").toString());
-        tv_pendingCashPrize.setText(new StringBuilder().append("قيد التسليم").append(" : ").append(0).append(" ").append("درهم").toString());
-        tv_deliveredCashPrizeCount.setText(new StringBuilder().append("تم التسليم").append(" : ").append(0).toString());
-        tv_pendingCashPrizeCount.setText(new StringBuilder().append("قيد التسليم").append(" : ").append(0).toString());
+        tv_deliveredCashPrize.setText("تم التسليم" + " : " + 0 + " " + "درهم");
+        tv_pendingCashPrize.setText("قيد التسليم" + " : " + 0 + " " + "درهم");
+        tv_deliveredCashPrizeCount.setText("تم التسليم" + " : " + 0);
+        tv_pendingCashPrizeCount.setText("قيد التسليم" + " : " + 0);
         tv_months.setText(months[selectedMonthIndex % 3]);
 
         return view;

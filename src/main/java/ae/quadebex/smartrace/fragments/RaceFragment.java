@@ -271,7 +271,6 @@ public class RaceFragment extends Fragment implements RaceAdapter.OnItemClickLis
                         if (response.code() == 200) {
                             races.clear();
                             adapter.notifyDataSetChanged();
-                            racesResponse = null;
                             racesResponse = response.body();
 
                             if (racesResponse.isInMaintenence())
@@ -415,7 +414,7 @@ public class RaceFragment extends Fragment implements RaceAdapter.OnItemClickLis
         // scrollToPosition is called before the manager is attached. It is kept as a pending
         // position and applied on the next layout.
         RecyclerView.LayoutManager layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
-        ((StaggeredGridLayoutManager) layoutManager).scrollToPosition(position);
+        layoutManager.scrollToPosition(position);
         recyclerView.setLayoutManager(layoutManager);
     }
 

@@ -8,7 +8,7 @@ import java.util.List;
 
 public class PrizeObject {
 
-    private List<PrizeObject.Prize> prizes;
+    private List<Prize> prizes;
 
     /**
      * Boxed Integer, so a missing key leaves null rather than 0. Unboxing a total without a null
