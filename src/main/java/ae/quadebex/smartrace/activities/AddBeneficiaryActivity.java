@@ -934,7 +934,7 @@ public class AddBeneficiaryActivity extends AppCompatActivity implements RESTAPI
     }
     private boolean checkPermission() {
         // From API 30 on, all-files access takes the place of the two runtime storage permissions.
-        if (android.os.Build.VERSION.SDK_INT >= 30) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
             return Environment.isExternalStorageManager();
 
         } else {

@@ -149,7 +149,7 @@ public class PrizeActivity extends AppCompatActivity {
         if (date == null) {
             return strDate;
         }
-        SimpleDateFormat outputDate = new SimpleDateFormat("dd MMMM yyyy", new Locale("ar"));
+        SimpleDateFormat outputDate = new SimpleDateFormat(Constants.DATE_DDMMMMYYYY, new Locale("ar"));
         return outputDate.format(date);
     }
 

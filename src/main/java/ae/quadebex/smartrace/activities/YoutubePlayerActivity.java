@@ -1,6 +1,7 @@
 package ae.quadebex.smartrace.activities;
 
 import ae.quadebex.smartrace.R;
+import ae.quadebex.smartrace.utils.Constants;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -41,7 +42,7 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity implements YouTub
         if (intent.hasExtra("videoId") && !Objects.equals(intent.getStringExtra("videoId"), "")) {
             videoId = intent.getStringExtra("videoId");
         }
-        youTubeView.initialize("YOUR_YOUTUBE_API_KEY", this);
+        youTubeView.initialize(Constants.YOUTUBE_API_KEY, this);
     }
 
     @Override
@@ -54,7 +55,7 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity implements YouTub
         // Same request code that onInitializationFailure passes to the error dialog.
         if (requestCode == RECOVERY_REQUEST) {
             // Retry initialization if user performed a recovery action
-            getYouTubePlayerProvider().initialize("YOUR_YOUTUBE_API_KEY", this);
+            getYouTubePlayerProvider().initialize(Constants.YOUTUBE_API_KEY, this);
         }
     }
 

@@ -24,6 +24,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -328,7 +329,7 @@ public class RaceFragment extends Fragment implements RaceAdapter.OnItemClickLis
         builder.setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT);
         builder.setCornerRadius(50);
         builder.setCancelable(false);
-        builder.setTextGravity(1);
+        builder.setTextGravity(Gravity.CENTER_HORIZONTAL);
         builder.setTitle("يرجى التحديث");
         builder.setMessage("يرجى تحديث التطبيق الى آخر اصدار!");
         builder.addButton("تحديث", Color.parseColor("#FFFFFF"), Color.parseColor("#c97729"),
@@ -450,7 +451,7 @@ public class RaceFragment extends Fragment implements RaceAdapter.OnItemClickLis
         builder.setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT);
         builder.setCornerRadius(50);
         builder.setCancelable(false);
-        builder.setTextGravity(1);
+        builder.setTextGravity(Gravity.CENTER_HORIZONTAL);
         builder.setTitle("خطأ!");
         builder.setMessage("يرجى محاولة الدخول مرة اخرى.");
         builder.addButton(getString(R.string.label_login), Color.parseColor("#FFFFFF"), Color.parseColor("#c97729"), CFAlertDialog.CFAlertActionStyle.NEGATIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
