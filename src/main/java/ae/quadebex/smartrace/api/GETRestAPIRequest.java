@@ -79,7 +79,7 @@ public class GETRestAPIRequest  extends AsyncTask<String, String, String> {
         }catch (Exception e) {
             e.printStackTrace();
         }
-        // onPostExecute reports the failure, once and on the UI thread.
+        // onPostExecute reports the failure on the UI thread.
         return null;
     }
 
